@@ -1,0 +1,118 @@
+package com.dalraro.options.order.adapter;
+
+import android.databinding.DataBindingUtil;
+import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.dalraro.R;
+import com.dalraro.databinding.OrderItemBinding;
+import com.dalraro.pojo.order.Order;
+import com.library.base.OnRecyclerViewItemClickListener;
+
+import java.util.List;
+
+/**
+ * Holds the caller's list itself rather than a copy, so changes to that list need a notify call
+ * before they show.
+ */
+public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHolder> {
+    private List<Order> data;
+    private OnRecyclerViewItemClickListener<Order> itemClickListener;
+
+    public OrderAdapter(List<Order> data) {
+        this.data = data;
+    }
+
+    @NonNull
+    @Override
+    public OrderViewHolder onCreateViewHolder (@NonNull ViewGroup parent, int viewType) {
+        OrderItemBinding binding = DataBindingUtil.inflate(
+                LayoutInflater.from(parent.getContext()), R.layout.order_item, parent, false);
+        return new OrderViewHolder(binding);
+    }
+
+    @Override
+    public void onBindViewHolder (@NonNull OrderViewHolder holder, int position) {
+        holder.bind();
+    }
+
+    @Override
+    public int getItemCount () {
+        // A null list is shown as empty instead of failing.
+        return data == null ? 0 : data.size();
+    }
+
+    /**
+     * Inner rather than static so each holder can read the adapter's data and click listener.
+     */
+    class OrderViewHolder extends RecyclerView.ViewHolder {
+
+        private OrderItemBinding binding;
+
+        private OrderViewHolder(OrderItemBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
+        }
+
+        /**
+         * Status codes 1 to 8 each pick a label; any other code leaves the status text as it
+         * already was.
+         */
+        private void bind() {
+            switch (data.get(getAdapterPosition()).getOrderStatus()) {
+                case 1:
+                    binding.orderListCarpoolItemStatusTextView.setText(R.string.order_status_dispatch);
+                    break;
+                case 2:
+                    // 已接单
+                    binding.orderListCarpoolItemStatusTextView.setText(R.string.order_status_receipt);
+                    break;
+                case 3:
+                    // 出发
+                    binding.orderListCarpoolItemStatusTextView.setText(R.string.order_status_depart);
+                    break;
+                case 4:
+                    // 已上车
+                    binding.orderListCarpoolItemStatusTextView.setText(R.string.order_status_passengers_get_on);
+                    break;
+                case 5:
+                    // 到达
+                    binding.orderListCarpoolItemStatusTextView.setText(R.string.order_status_arrive);
+                    break;
+                case 6:
+                    binding.orderListCarpoolItemStatusTextView.setText(R.string.order_status_payment);
+                    break;
+                case 7:
+                    // 已完成
+                    binding.orderListCarpoolItemStatusTextView.setText(R.string.order_status_finished);
+                    // Only the finished and cancelled states switch the status text to gray.
+                    binding.orderListCarpoolItemStatusTextView.setTextColor(ContextCompat.getColor(binding.getRoot().getContext(), R.color.base_text_gray2));
+                    break;
+                case 8:
+                    // 已取消
+                    binding.orderListCarpoolItemStatusTextView.setText(R.string.order_status_cancel);
+                    binding.orderListCarpoolItemStatusTextView.setTextColor(ContextCompat.getColor(binding.getRoot().getContext(), R.color.base_text_gray2));
+                    break;
+            }
+            // 2: data binding variable id of the order item
+            binding.setVariable(2, data.get(getAdapterPosition()));
+            binding.executePendingBindings();
+            // The position is read when the row is clicked, not when it is bound, so the callback
+            // follows the item after it moves.
+            itemView.setOnClickListener(view -> {
+                if (itemClickListener != null) {
+                    // No parent adapter view exists here, so null is passed as the first argument.
+                    itemClickListener.onItemClick(null, view, getAdapterPosition(),data.get(getAdapterPosition()));
+                }
+            });
+        }
+    }
+
+    public void setOnRecyclerViewItemClickListener (OnRecyclerViewItemClickListener<Order> itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+}
