@@ -74,6 +74,9 @@ public class MainActivity extends AbstractParentAppCompatActivity<MainActivity, 
 
         @Override
         public void onMsgClick() {
+            Bundle bundle = new Bundle();
+            bundle.putInt("POSITION", 1108);
+            startActivity(NextActivity.class, bundle);
         }
     };
 

@@ -10,11 +10,13 @@ import android.view.View;
 import com.android.framework.mvp.view.BaseMvpView;
 import com.dalraro.R;
 import com.dalraro.options.general.WebViewFragment;
+import com.dalraro.options.login.ForgetFragment;
 import com.dalraro.options.login.RegisterResultFragment;
 import com.dalraro.options.message.MessageFragment;
 import com.dalraro.options.order.OrderDetailFragment;
 import com.dalraro.options.order.OrderFragment;
 import com.dalraro.options.setting.AboutFragment;
+import com.dalraro.options.setting.ChangePasswordFragment;
 import com.dalraro.options.setting.ContactFragment;
 import com.dalraro.options.setting.FeedbackFragment;
 import com.dalraro.options.setting.SettingFragment;
@@ -65,6 +67,12 @@ public class NextActivity extends AbstractParentAppCompatActivity implements Bro
             // A missing POSITION reads as 0 and, like any unlisted code, shows no fragment.
             int position = bundle.getInt("POSITION");
             switch (position) {
+                case 1001://忘记密码
+                    switchFragment(ForgetFragment.class, bundle);
+                    break;
+                case 1104://修改密码
+                    switchFragment(ChangePasswordFragment.class, bundle);
+                    break;
                 case 1101://注册结果
                     switchFragment(RegisterResultFragment.class, bundle);
                     break;

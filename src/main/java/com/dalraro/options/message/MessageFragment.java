@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.dalraro.R;
 import com.dalraro.options.message.adapter.MessageAdapter;
 import com.dalraro.options.message.mvp.MessagePresenter;
+import com.dalraro.pojo.homepage.HomepageInfo;
 import com.dalraro.pojo.message.Message;
 import com.dalraro.service.AbstractParentFragment;
 import com.dalraro.service.TaskID;
@@ -77,6 +78,7 @@ public class MessageFragment extends AbstractParentFragment<BaseMvpView, Message
         // becomes 1.
         params.addProperty("page", currentPage++);
         params.addProperty("size", pageSize);
+        getMvpPresenter().executeRequest(getActivity(), TaskID.TASK_HOMEPAGE_INFO, params);
     }
 
     @Override
@@ -94,6 +96,15 @@ public class MessageFragment extends AbstractParentFragment<BaseMvpView, Message
     public void notifyDataSetChanged(Object data, Enum reqId) {
         // reqId must be a TaskID, or the cast throws ClassCastException.
         switch ((TaskID) reqId) {
+            case TASK_HOMEPAGE_INFO:
+                List<Message> messages = ((HomepageInfo) data).getMessages();
+                if (currentPage == 1) {
+                    this.data.clear();
+                }
+                swipeToLoadLayout.setLoadMoreEnabled(messages.size() >= pageSize);
+                this.data.addAll(messages);
+                adapter.notifyDataSetChanged();
+                break;
             default:
                 break;
         }

@@ -1,7 +1,9 @@
 package com.dalraro.options.message.mvp;
 
-import com.android.framework.mvp.presenter.BaseMvpPresenter;
-import com.android.framework.mvp.view.BaseMvpView;
+import com.dalraro.options.homepage.mvp.HomepagePresenter;
 
-public class MessagePresenter extends BaseMvpPresenter<BaseMvpView> {
+/**
+ * 系统消息与首页同一接口（listnews），按页请求
+ */
+public class MessagePresenter extends HomepagePresenter {
 }
