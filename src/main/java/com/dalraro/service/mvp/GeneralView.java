@@ -29,7 +29,7 @@ public class GeneralView implements BaseMvpView {
         } else {
             // The dialog is bound to the activity it was built with, so it is rebuilt whenever a
             // different activity asks.
-            if (loadingDialog == null || loadingDialog.getContext() != activity) {
+            if (loadingDialog == null || loadingDialog.getOwnerActivity() != activity) {
                 loadingDialog = new SweetAlertDialog(activity, SweetAlertDialog.Type.PROGRESS)
                         .setTitleText(activity.getString(R.string.dialog_loading));
             }
