@@ -38,6 +38,7 @@ public final class Harness {
     private static final Map<String, String> replies = new HashMap<>();
     private static final List<Sent> sent = new CopyOnWriteArrayList<>();
     private static MockWebServer server;
+    private static int nettyPort;
 
     private Harness() {
     }
@@ -68,9 +69,21 @@ public final class Harness {
             });
             server.start();
             System.setProperty("dalraro.api", "http://127.0.0.1:" + server.getPort() + "/");
+            // ConstantValue reads the long connection's address once: a free loopback port that a
+            // test's own server binds
+            try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+                nettyPort = free.getLocalPort();
+            }
+            System.setProperty("dalraro.netty.host", "127.0.0.1");
+            System.setProperty("dalraro.netty.port", String.valueOf(nettyPort));
         }
         replies.clear();
         sent.clear();
+    }
+
+    /** The port the app's long connection connects to (a test binds its own server there). */
+    public static int nettyPort() {
+        return nettyPort;
     }
 
     /** The envelope BaseRes reads. */
