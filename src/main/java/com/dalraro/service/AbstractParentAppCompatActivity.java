@@ -257,6 +257,8 @@ public abstract class AbstractParentAppCompatActivity<V extends BaseMvpView, P e
         intentFilter.addAction("Action_Token_Invalid");
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction("Action_Location");
+        intentFilter.addAction("ActionReceipt");
+        intentFilter.addAction("ActionArrive");
         registerReceiver(receiver, intentFilter);
         super.onStart();
     }
@@ -394,6 +396,10 @@ public abstract class AbstractParentAppCompatActivity<V extends BaseMvpView, P e
     public boolean dispatchKeyEvent(final KeyEvent event) {
         boolean flag = true;
         if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
+            // 获得焦点的控件（如网页）先处理返回键
+            if (findViewById(android.R.id.content).dispatchKeyEvent(event)) {
+                return true;
+            }
             int stackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
             if (stackEntryCount > 1) {
                 flag = getSupportFragmentManager().popBackStackImmediate();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalraro.service.RetrofitHelper;
 import com.library.base.service.MobileApplication;
 
 import java.util.ArrayList;
@@ -77,6 +78,12 @@ public final class Harness {
             System.setProperty("dalraro.netty.host", "127.0.0.1");
             System.setProperty("dalraro.netty.port", String.valueOf(nettyPort));
         }
+        // A call left by an earlier test would answer (404) in the middle of this one: cancel it
+        // and let its callback run now
+        for (retrofit2.Call<String> call : RetrofitHelper.getInstance().getCallMap().values()) call.cancel();
+        RetrofitHelper.getInstance().getCallMap().clear();
+        settle();
+        ShadowToast.reset();
         replies.clear();
         sent.clear();
     }

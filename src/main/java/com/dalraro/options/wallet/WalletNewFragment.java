@@ -195,6 +195,7 @@ public class WalletNewFragment extends AbstractParentFragment<BaseMvpView, Walle
                         adapter.notifyDataSetChanged();
                         break;
                     }
+                    adapter.notifyDataSetChanged();
                     mSwipeToLoadLayout.setLoadMoreEnabled(false);
                 }
                 break;

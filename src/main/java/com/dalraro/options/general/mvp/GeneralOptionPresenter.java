@@ -60,7 +60,7 @@ public class GeneralOptionPresenter extends BaseMvpPresenter<BaseMvpView> {
         takePhotoUtils.setTakePhotoListener(fragment);
 
         webView.setOnKeyListener((v, keyCode, event) -> {
-            if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && webView.canGoBack()) {
                 webView.goBack();
                 return true;
             }

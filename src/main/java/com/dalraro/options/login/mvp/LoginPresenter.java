@@ -133,7 +133,7 @@ public class LoginPresenter extends BaseMvpPresenter<BaseMvpView> {
                     break;
                 case TASK_FORGET:
                     ToastHelper.getInstance().toast(baseRes.getMessage());
-                    getMvpView().notifyDataSetChanged(null, reqId);
+                    getMvpView().notifyDataSetChanged((Object) null, reqId);
                     break;
                 case TASK_REGISTER_DETAIL:
                     RegisterDetail registerDetail = new Gson().fromJson(baseRes.getData(), RegisterDetail.class);

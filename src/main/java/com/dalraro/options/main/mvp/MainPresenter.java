@@ -79,7 +79,7 @@ public class MainPresenter extends BaseMvpPresenter<MainActivity> {
         if (LHApplication.getInstance().getLocationService() != null) {
             try {
                 ProtoDateReq protoDateReq = new ProtoDateReq();
-                protoDateReq.setMobile(order.getPassengerMobile());
+                protoDateReq.setMobile(isStart ? order.getPassengerMobile() : null);
                 protoDateReq.setType(2);
                 LHApplication.getInstance().getLocationService().setTrip(isStart, protoDateReq);
             } catch (RemoteException e) {
@@ -121,7 +121,7 @@ public class MainPresenter extends BaseMvpPresenter<MainActivity> {
                 case TASK_FACE_LOGIN:
                     ToastHelper.getInstance().toast(baseRes.getMessage());
                     getMvpView().notifyDataSetChanged("", reqId);
-                    // falls through
+                    break;
                 case TASK_RECEIVE_ORDER_CLOSE:
                 case TASK_RECEIVE_ORDER_OPEN:
                     Log.e("executeRequest-OkHt-", "orderButton.TASK_CLOSE");

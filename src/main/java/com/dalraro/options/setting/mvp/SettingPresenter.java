@@ -73,7 +73,7 @@ public class SettingPresenter extends BaseMvpPresenter<BaseMvpView> {
                     // These tasks return no payload: the server message is shown and the view gets
                     // null with the task id as a completion signal.
                     ToastHelper.getInstance().toast(baseRes.getMessage());
-                    super.getMvpView().notifyDataSetChanged(null, reqId);
+                    super.getMvpView().notifyDataSetChanged((Object) null, reqId);
                     break;
                 default:
                     break;

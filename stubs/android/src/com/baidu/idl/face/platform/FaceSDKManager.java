@@ -26,7 +26,7 @@ public class FaceSDKManager {
         this.faceConfig = faceConfig;
     }
 
-    /** Runs the liveness check (one camera frame per configured action) and reports the last frame. */
+    /** Runs the liveness check: the camera stand-in takes the configured actions as done and reports one frame. */
     public void startLiveness(ILivenessCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             Bitmap frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
