@@ -3,6 +3,7 @@ package com.dalraro.service;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dalraro.pojo.general.Constant;
 import com.jiongbull.jlog.JLog;
 
 import java.util.Map;
@@ -34,7 +35,7 @@ public class RetrofitHelper {
                 .addInterceptor(loggingInterceptor)
                 .build();
         requestUrl = new Retrofit.Builder()
-                .baseUrl(System.getProperty("dalraro.api", "https://api.rideshare.example/"))
+                .baseUrl(Constant.HOST)
                 .client(client)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)

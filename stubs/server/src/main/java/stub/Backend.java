@@ -433,7 +433,6 @@ public class Backend {
             case "order/cancel":
                 if (status != 2 && status != 3) return no("当前状态不能取消订单");
                 o.addProperty("orderStatus", 8);
-                dispatch();
                 return ok("订单已取消", null);
             case "order/depart":
                 if (status != 2) return no("当前状态不能出发");
@@ -461,7 +460,6 @@ public class Backend {
                 o.addProperty("payTime", now());
                 wallet.add(obj("DriverId", (int) num(d, "DriverId"), "ActionType", 1, "PayType", 1, "Status", 2, "Cash", price,
                         "OrderId", str(o, "orderId"), "Description", "订单收入", "CreateTime", now(), "UpdateTime", now()));
-                dispatch();
                 return ok(String.format("行程结束，乘客已支付%.2f元", price), null);
             }
             default:

@@ -17,6 +17,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.dalraro.R;
 import com.dalraro.options.general.mvp.GeneralOptionPresenter;
+import com.dalraro.pojo.general.Constant;
 import com.dalraro.pojo.general.UploadFileRes;
 import com.dalraro.service.AbstractParentFragment;
 import com.dalraro.service.TaskID;
@@ -83,31 +84,31 @@ public class WebViewFragment extends AbstractParentFragment<BaseMvpView, General
         // loads and the toolbar title is not set here.
         String URL = null;
         if ("Agreement".equals(bundle.getString("Url"))) {
-            URL = "https://api.rideshare.example/resource/yc/yc_agreement.html";
+            URL = Constant.HOST + "resource/yc/yc_agreement.html";
             setToolbarCenterText(R.string.agreement_title);
         } else if ("Rule".equals(bundle.getString("Url"))) {
             // The city code is appended only when a location fix exists; otherwise the rules page
             // loads without the address parameter.
             if (LocationUtil.getInstance(getContext()).getAMapLocation() != null) {
-                URL = "https://api.rideshare.example/resource/billing_rules/net_car.html?address="
+                URL = Constant.HOST + "resource/billing_rules/net_car.html?address="
                         + LocationUtil.getInstance(getContext()).getAMapLocation().getCityCode();
             } else {
-                URL = "https://api.rideshare.example/resource/billing_rules/net_car.html";
+                URL = Constant.HOST + "resource/billing_rules/net_car.html";
             }
             setToolbarCenterText(R.string.setting_price_rule);
         } else if ("RegisterHaveCar".equals(bundle.getString("Url"))) {
-            URL = "https://api.rideshare.example/resource/driver_recruitment/index.html#/fillform/netCar";
+            URL = Constant.HOST + "resource/driver_recruitment/index.html#/fillform/netCar";
             setToolbarCenterText(R.string.register_join_have_car);
             // Only the register and cash-out pages get bridge handlers here; the agreement and
             // rule pages load without them.
             getMvpPresenter().registerHandler(webView, activity, this);
         } else if ("RegisterNoCar".equals(bundle.getString("Url"))) {
-            URL = "https://api.rideshare.example/resource/driver_recruitment/index.html#/fillform/netNoCar";
+            URL = Constant.HOST + "resource/driver_recruitment/index.html#/fillform/netNoCar";
             setToolbarCenterText(R.string.register_join_no_car);
             getMvpPresenter().registerHandler(webView, activity, this);
 
         } else if ("CashOutRules".equals(bundle.getString("Url"))) {
-            URL = "https://api.rideshare.example/resource/zrr/tixianguize.html";
+            URL = Constant.HOST + "resource/zrr/tixianguize.html";
             setToolbarCenterText(R.string.wallet_cash_out_rules);
             getMvpPresenter().registerHandler(webView, activity, this);
         }

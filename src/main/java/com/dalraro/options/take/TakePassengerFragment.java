@@ -30,6 +30,7 @@ import com.dalraro.R;
 import com.dalraro.options.general.ShareDialogFragment;
 import com.dalraro.options.main.NextActivity;
 import com.dalraro.options.take.mvp.TakePassengerPresenter;
+import com.dalraro.pojo.general.Constant;
 import com.dalraro.pojo.order.Order;
 import com.dalraro.pojo.order.OrderDetailUnfinished;
 import com.dalraro.service.AbstractParentFragment;
@@ -46,6 +47,7 @@ import com.dalraro.views.map.TripWidget;
 import com.dalraro.views.map.TripWidgetDelegate;
 import com.library.base.service.MobileApplication;
 import com.library.dialog.sweetalert.SweetAlertDialog;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.List;
 import java.util.Locale;
@@ -133,6 +135,15 @@ public class TakePassengerFragment
                     ShareDialogFragment shareDialogFragment = new ShareDialogFragment();
                     shareDialogFragment.setOnItemClickListener((parentDialogFragment, position) -> {
                         parentDialogFragment.dismiss();
+                        // 顺序同分享面板：微信、朋友圈、QQ、QQ空间，最后一项复制链接
+                        String url = Constant.HOST + "resource/share/trip.html?orderId=" + order.getOrderId();
+                        if (position == 4) {
+                            sharedUtil.paste(url);
+                        } else {
+                            SHARE_MEDIA[] medias = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE};
+                            sharedUtil.share(medias[position], getString(R.string.take_passenger_share_title),
+                                    orderDetail.getOrderInfo().getDeparture() + " → " + orderDetail.getOrderInfo().getDestination(), url);
+                        }
                     });
                     shareDialogFragment.show(getChildFragmentManager(), "");
                 }
@@ -392,6 +403,7 @@ public class TakePassengerFragment
                 }
                 break;
             case TASK_ORDER_CANCEL:
+                activity.sendBroadcast(new Intent("ActionArrive"));
                 activity.finish();
                 break;
             case TASK_DEPART:
@@ -406,6 +418,7 @@ public class TakePassengerFragment
                 break;
             case TASK_TRIP_END:
                 getMvpPresenter().sendCmd((short) 3, (short) 3, null);
+                activity.sendBroadcast(new Intent("ActionArrive"));
                 Log.e("Base-Library", "ORDER_END: " + order.getOrderId());
                 if (order != null) {
                     // The order is passed on to NextActivity, and this screen finishes so the

@@ -4,6 +4,8 @@ import java.io.File;
 
 public interface Constant {
     String CHOOSE_MODE = "ChooseMode";
+    // 服务器地址（接口与网页），取系统属性 dalraro.api
+    String HOST = System.getProperty("dalraro.api", "https://api.rideshare.example/");
 
     interface ResponseCode{
         /**

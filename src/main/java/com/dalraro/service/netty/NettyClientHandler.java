@@ -87,6 +87,7 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<Response> {
                     case 3:
                         Intent intent1 = new Intent("Action_Cancel_Order");
                         LHApplication.getInstance().sendBroadcast(intent1);
+                        LHApplication.getInstance().sendBroadcast(new Intent("ActionArrive"));
                         break;
                 }
                 break;

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewFragmentTest {
 
-    private static final String BASE = "https://api.rideshare.example/resource/";
     private static final String ANSWER = "WebViewJavascriptBridge._onCallBack(\"cb\",";
     private NextActivity page;
     private BridgeWebView web;
@@ -81,10 +80,11 @@ public class WebViewFragmentTest {
                 {"RegisterHaveCar", "有车加盟", "driver_recruitment/index.html#/fillform/netCar"},
                 {"RegisterNoCar", "无车加盟", "driver_recruitment/index.html#/fillform/netNoCar"},
                 {"CashOutRules", "提现规则", "zrr/tixianguize.html"}};
+        String base = System.getProperty("dalraro.api") + "resource/";
         for (String[] p : pages) {
             open(p[0]);
             assertEquals(p[1], ((TextView) page.findViewById(R.id.toolbar_center_TextView)).getText().toString());
-            assertEquals(BASE + p[2], shadowOf(web).getLastLoadedUrl());
+            assertEquals(base + p[2], shadowOf(web).getLastLoadedUrl());
         }
         open("Agreement");
         assertNull(call("getToken", ""));
@@ -93,7 +93,7 @@ public class WebViewFragmentTest {
         location().startLocation();
         Harness.idleUntil(() -> location().getAMapLocation() != null);
         open("Rule");
-        assertEquals(BASE + "billing_rules/net_car.html?address=010", shadowOf(web).getLastLoadedUrl());
+        assertEquals(base + "billing_rules/net_car.html?address=010", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

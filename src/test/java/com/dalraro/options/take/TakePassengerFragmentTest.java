@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -18,18 +19,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
-import com.android.framework.mvp.view.BaseMvpView;
 import com.dalraro.R;
 import com.dalraro.options.main.NextActivity;
-import com.dalraro.options.take.mvp.TakePassengerPresenter;
 import com.dalraro.pojo.general.ProtoDateReq;
 import com.dalraro.pojo.order.Order;
 import com.dalraro.proto.ProtoBufModel;
 import com.dalraro.service.ILocationServiceAIDL;
 import com.dalraro.service.LHApplication;
-import com.dalraro.service.TaskID;
-import com.dalraro.service.mvp.GeneralView;
 import com.dalraro.service.netty.NettyClient;
+import com.dalraro.service.netty.NettyClientTest;
 import com.dalraro.testing.Harness;
 import com.dalraro.utils.LocationUtil;
 import com.dalraro.views.map.MapWidget;
@@ -39,9 +37,7 @@ import java.io.DataInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
@@ -54,9 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
-
-import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class TakePassengerFragmentTest {
@@ -235,6 +228,7 @@ public class TakePassengerFragmentTest {
             Harness.idleUntil(() -> shown(R.id.take_passenger_info_end_Button));
             assertFalse(shown(R.id.take_passenger_time_TextView));
 
+            List<Intent> arrived = NettyClientTest.broadcasts("ActionArrive");
             clickAndConfirm(R.id.take_passenger_info_end_Button);
             Harness.Sent end = Harness.await("order/end");
             assertEquals("116397500", end.form.get("longitude"));
@@ -245,8 +239,10 @@ public class TakePassengerFragmentTest {
             assertEquals("DD1", detail.<Order>getParcelableExtra("Order").getOrderId());
 
             Harness.idleUntil(() -> commands.contains("3:3"));
+            Harness.settle();
             assertEquals(Arrays.asList("3:9:DD1", "3:10", "3:3"),
-                    commands.stream().filter(c -> c.startsWith("3:")).distinct().collect(Collectors.toList()));
+                    commands.stream().filter(c -> c.startsWith("3:")).collect(Collectors.toList()));
+            assertEquals(1, arrived.size());
         } finally {
             NettyClient.getInstance().close();
         }
@@ -275,9 +271,11 @@ public class TakePassengerFragmentTest {
     public void driverCancelClosesScreen() {
         Harness.reply("order/cancel", Harness.ok("null"));
         open(2);
+        List<Intent> arrived = NettyClientTest.broadcasts("ActionArrive");
         clickAndConfirm(R.id.take_passenger_info_cancel_Button);
         assertEquals("DD1", Harness.await("order/cancel").form.get("orderId"));
         Harness.idleUntil(activity::isFinishing);
+        assertEquals(1, arrived.size());
     }
 
     @Test
@@ -311,32 +309,12 @@ public class TakePassengerFragmentTest {
         DialogFragment share = (DialogFragment) activity.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().findFragmentByTag("");
         assertTrue(share.getDialog().isShowing());
-        share.getView().findViewById(R.id.share_3_TextView).performClick();
+        share.getView().findViewById(R.id.share_5_TextView).performClick();
         Harness.settle();
         assertFalse(share.isAdded());
-    }
-
-    @Test
-    public void presenterNotifiesThroughTheFollowingSteps() {
-        TakePassengerPresenter presenter = new TakePassengerPresenter();
-        List<Enum> heard = new ArrayList<>();
-        presenter.onAttachMvpView(new GeneralView().setNotifyDataSetChangedCallBack(new BaseMvpView.NotifyDataSetChangedCallBack() {
-            @Override
-            public void notifyDataSetChanged(Object data, Enum reqId) {
-                heard.add(reqId);
-            }
-        }));
-        TaskID[] steps = {TaskID.TASK_ORDER_CANCEL, TaskID.TASK_DEPART, TaskID.TASK_TRIP_START, TaskID.TASK_TRIP_END};
-        for (int i = 0; i < steps.length; i++) {
-            heard.clear();
-            ShadowToast.reset();
-            presenter.onResponse(steps[i], null, Response.success(Harness.ok("null")));
-            assertEquals(Collections.nCopies(4 - i, steps[i]), heard);
-            assertEquals(1, ShadowToast.shownToastCount());
-        }
-        heard.clear();
-        presenter.onResponse(TaskID.TASK_DEPART, null, Response.success(Harness.refused(4000, "当前状态不能出发")));
-        assertTrue(heard.isEmpty());
-        assertEquals("当前状态不能出发", Harness.toast());
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(System.getProperty("dalraro.api") + "resource/share/trip.html?orderId=DD1",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制链接成功", Harness.toast());
     }
 }

@@ -10,7 +10,7 @@ import android.os.IBinder;
 
 import com.amap.api.location.AMapLocation;
 import com.dalraro.options.main.MainActivityTest;
-import com.dalraro.pojo.general.ProtoDateReq;
+import com.dalraro.pojo.order.Order;
 import com.dalraro.proto.ProtoBufModel;
 import com.dalraro.service.ILocationServiceAIDL;
 import com.dalraro.service.netty.NettyClientTest;
@@ -70,15 +70,24 @@ public class LocationServiceTest {
     }
 
     @Test
-    public void aTripSendsItsLocationWithEachFix() throws Exception {
+    public void aTripSendsItsLocationWithEachFixUntilItEnds() throws Exception {
+        MainActivityTest.startMain();
         link.connect();
-        ProtoDateReq trip = new ProtoDateReq();
-        trip.setMobile("13900000009");
-        trip.setType(2);
-        service.setTrip(true, trip);
+        Order order = new Order();
+        order.setPassengerMobile("13900000009");
+        app.sendBroadcast(new Intent("ActionReceipt").putExtra("Order", order));
 
         NettyClientTest.nextFix();
         ProtoBufModel.TripLocation sent = ProtoBufModel.TripLocation.parseFrom(link.next(3, 11));
         assertEquals("13900000009 2", sent.getMobile() + " " + sent.getType());
+
+        // the passenger cancels: a later fix goes out as the driver's location alone
+        link.push(3, 8, new byte[0]);
+        Harness.settle();
+        link.next(3, 1);
+        link.skipped.clear();
+        NettyClientTest.nextFix();
+        link.next(3, 1);
+        assertFalse(link.skipped.contains("3/11"));
     }
 }

@@ -41,6 +41,8 @@ public class NettyClientTest {
         private final ServerSocket server = new ServerSocket();
         private Socket socket;
         private DataInputStream in;
+        /** The frames next() passed over, as "module/cmd". */
+        public final List<String> skipped = new CopyOnWriteArrayList<>();
 
         public Link() throws IOException {
             server.setReuseAddress(true);
@@ -72,8 +74,9 @@ public class NettyClientTest {
                 byte[] data = new byte[in.readInt()];
                 in.readFully(data);
                 if (m == module && c == cmd) return data;
+                skipped.add(m + "/" + c);
             }
-            throw new AssertionError("no frame " + module + "/" + cmd);
+            throw new AssertionError("no frame " + module + "/" + cmd + " in " + skipped);
         }
 
         public void push(int module, int cmd, byte[] data) throws IOException {

@@ -1,6 +1,6 @@
-// Stand-in for UMeng's platform list (only WeChat is used).
+// Stand-in for UMeng's platform list (the platforms the app names).
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
-    WEIXIN
+    WEIXIN, WEIXIN_CIRCLE, QQ, QZONE
 }

@@ -151,17 +151,8 @@ public class TakePassengerPresenter extends BaseMvpPresenter<BaseMvpView> {
                         getMvpView().notifyDataSetChanged(model, taskId);
                         break;
                     case TASK_ORDER_CANCEL: // 司机取消订单
-                        // Because the cases fall through, TASK_ORDER_CANCEL notifies the view 4
-                        // times with the same taskId, TASK_DEPART 3, TASK_TRIP_START 2 and
-                        // TASK_TRIP_END 1. Each toasts the message once.
-                        getMvpView().notifyDataSetChanged("", taskId);
-                        // 继续执行下面的分支
                     case TASK_DEPART: // 司机开车
-                        getMvpView().notifyDataSetChanged("", taskId);
-                        // 继续执行下面的分支
                     case TASK_TRIP_START: // 司机开始行程
-                        getMvpView().notifyDataSetChanged("", taskId);
-                        // 继续执行下面的分支
                     case TASK_TRIP_END: // 司机结束行程
                         ToastHelper.getInstance().toast(baseRes.getMessage());
                         getMvpView().notifyDataSetChanged("", taskId);
