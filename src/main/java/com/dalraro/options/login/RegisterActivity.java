@@ -95,10 +95,7 @@ public class RegisterActivity extends AbstractParentAppCompatActivity<BaseMvpVie
                     submitButton.setEnabled(true);
                 } else if ("0".equals(verifyPhoneRes.getStatus())
                         || "2".equals(verifyPhoneRes.getStatus())) {    //0或2时打开补充注册信息页面
-                    Bundle bundle = new Bundle();
-                    bundle.putInt("POSITION", 1100);
-                    bundle.putString("Url", verifyPhoneRes.haveCar() ? "RegisterHaveCar" : "RegisterNoCar");
-                    startActivity(NextActivity.class, bundle);
+                    toRegisterPage(verifyPhoneRes.haveCar() ? "RegisterHaveCar" : "RegisterNoCar");
                 } else if ("3".equals(verifyPhoneRes.getStatus())) {    //3显示加入注册信息提醒弹窗
                     RegisterJoinDialog dialog = new RegisterJoinDialog(RegisterActivity.this);
                     dialog.setOnRegisterJoinDialogClickListener(registerJoinDialogClickListener);
@@ -120,14 +117,22 @@ public class RegisterActivity extends AbstractParentAppCompatActivity<BaseMvpVie
     private RegisterJoinDialog.OnRegisterJoinDialogClickListener registerJoinDialogClickListener = new RegisterJoinDialog.OnRegisterJoinDialogClickListener() {
         @Override
         public void onHaveCarClick() {
-
+            toRegisterPage("RegisterHaveCar");
         }
 
         @Override
         public void onNoCarClick() {
-
+            toRegisterPage("RegisterNoCar");
         }
     };
+
+    //补充注册信息页面
+    private void toRegisterPage(String url) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("POSITION", 1100);
+        bundle.putString("Url", url);
+        startActivity(NextActivity.class, bundle);
+    }
 
 
     private View.OnClickListener clickListener = view -> {

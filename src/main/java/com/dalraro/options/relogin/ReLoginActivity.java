@@ -16,6 +16,7 @@ import com.android.framework.mvp.factory.MvpPresenter;
 import com.android.framework.mvp.view.BaseMvpView;
 import com.google.gson.JsonObject;
 import com.dalraro.R;
+import com.dalraro.options.login.LoginActivity;
 import com.dalraro.options.main.MainActivity;
 import com.dalraro.options.main.NextActivity;
 import com.dalraro.pojo.login.LoginRes;
@@ -69,6 +70,7 @@ public class ReLoginActivity extends AbstractParentAppCompatActivity<BaseMvpView
         editCode.addTextChangedListener(watcher);
         btnLogin.setOnClickListener(clickListener);
         tvAgree.setOnClickListener(clickListener);
+        findViewById(R.id.relogin_password_tv).setOnClickListener(clickListener);
         checkBoxAgree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged (CompoundButton compoundButton, boolean b) {
@@ -122,6 +124,10 @@ public class ReLoginActivity extends AbstractParentAppCompatActivity<BaseMvpView
                 webBundle.putInt("POSITION", 1100);
                 webBundle.putString("Url", "Agreement");
                 startActivity(NextActivity.class, webBundle);
+                break;
+            case R.id.relogin_password_tv:
+                //密码登录
+                startActivity(LoginActivity.class);
                 break;
             case R.id.relogin_btn:
                 //登陆

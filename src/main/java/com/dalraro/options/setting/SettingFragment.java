@@ -38,6 +38,7 @@ public class SettingFragment extends AbstractParentFragment {
         praiseTextView = content.findViewById(R.id.setting_praise_TextView);
         aboutTextView = content.findViewById(R.id.setting_about_TextView);
         logoutButton = content.findViewById(R.id.setting_logout_Button);
+        content.findViewById(R.id.setting_change_password_TextView).setOnClickListener(clickListener);
     }
 
     @Override
@@ -64,6 +65,9 @@ public class SettingFragment extends AbstractParentFragment {
                 break;
             case R.id.setting_feedback_TextView:
                 bundle.putInt("POSITION", 1103);
+                break;
+            case R.id.setting_change_password_TextView:
+                bundle.putInt("POSITION", 1104);
                 break;
             case R.id.setting_about_TextView:
                 bundle.putInt("POSITION", 1102);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dalraro.R;
 import com.dalraro.options.main.NextActivity;
+import com.dalraro.options.relogin.ReLoginActivity;
 import com.dalraro.options.setting.SettingTest;
 import com.dalraro.testing.Harness;
 import com.dalraro.utils.LocationUtil;
@@ -101,7 +102,6 @@ public class WebViewFragmentTest {
         open("RegisterNoCar");
         assertEquals(ANSWER + "\"tk\")", call("getToken", ""));
         assertEquals(ANSWER + "\"13800000001\")", call("getTel", ""));
-        assertEquals(ANSWER + "\"调用js返回：x\")", call("tokenInvalid", "x"));
         call("uploadFile", "");
         ShadowDialog.getLatestDialog().findViewById(R.id.select_photo_take_TextView).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
@@ -112,6 +112,8 @@ public class WebViewFragmentTest {
         assertEquals("1", Harness.await("file/upload").form.get("source"));
         Harness.idleUntil(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("id.jpg"));
         assertEquals(ANSWER + "\"http:\\/\\/x\\/id.jpg\")", shadowOf(web).getLastEvaluatedJavascript());
+        assertEquals(ANSWER + "\"调用js返回：x\")", call("tokenInvalid", "x"));
+        assertEquals(ReLoginActivity.class.getName(), Harness.nextStarted().getComponent().getClassName());
     }
 
     private static Object field(Object owner, Class<?> type, String name) throws Exception {

@@ -57,6 +57,7 @@ public class LoginActivityTest {
         Harness.idleUntil(activity::isFinishing);
         assertEquals(MainActivity.class.getName(), Harness.nextStarted().getComponent().getClassName());
         assertEquals("tk-1", MobileApplication.getInstance().getPreferences().getString("Token", null));
+        assertEquals("1", MobileApplication.getInstance().getPreferences().getString("", null));
     }
 
     @Test

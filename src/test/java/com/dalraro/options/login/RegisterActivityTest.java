@@ -84,6 +84,12 @@ public class RegisterActivityTest {
         verify("13900000009", "3", "");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof RegisterJoinDialog && dialog.isShowing());
+        dialog.findViewById(R.id.register_join_have_car_Button).performClick();
+        assertEquals("RegisterHaveCar", Harness.nextStarted().getStringExtra("Url"));
+        dialog.findViewById(R.id.register_join_no_car_Button).performClick();
+        Intent noCar = Harness.nextStarted();
+        assertEquals(1100, noCar.getIntExtra("POSITION", 0));
+        assertEquals("RegisterNoCar", noCar.getStringExtra("Url"));
     }
 
     @Test

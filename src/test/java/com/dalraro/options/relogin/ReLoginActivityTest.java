@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalraro.R;
+import com.dalraro.options.login.LoginActivity;
 import com.dalraro.options.main.MainActivity;
 import com.dalraro.testing.Harness;
 import com.library.base.service.MobileApplication;
@@ -80,6 +81,12 @@ public class ReLoginActivityTest {
         assertEquals("tk-1", MobileApplication.getInstance().getPreferences().getString("Token", null));
         assertEquals("13800000001", MobileApplication.getInstance().getPreferences().getString("Phone", null));
         assertEquals("1", MobileApplication.getInstance().getPreferences().getString("", null));
+    }
+
+    @Test
+    public void passwordLoginOpensLoginActivity() {
+        activity.findViewById(R.id.relogin_password_tv).performClick();
+        assertEquals(LoginActivity.class.getName(), Harness.nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -70,7 +70,8 @@ public class SettingTest {
     public void settingRowsOpenTheirPagesAndFaceRegistration() {
         NextActivity page = page(1113, new Bundle());
         int[][] rows = {{R.id.setting_contact_TextView, 1114}, {R.id.setting_price_rule_TextView, 1100},
-                {R.id.setting_feedback_TextView, 1103}, {R.id.setting_about_TextView, 1102}};
+                {R.id.setting_feedback_TextView, 1103}, {R.id.setting_about_TextView, 1102},
+                {R.id.setting_change_password_TextView, 1104}};
         for (int[] row : rows) {
             page.findViewById(row[0]).performClick();
             Intent next = Harness.nextStarted();

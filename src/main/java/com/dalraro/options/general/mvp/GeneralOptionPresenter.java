@@ -105,7 +105,10 @@ public class GeneralOptionPresenter extends BaseMvpPresenter<BaseMvpView> {
         /**
          * js 提醒重新登陆
          */
-        webView.registerHandler("tokenInvalid", (data, function) -> function.onCallBack("调用js返回：" + data));
+        webView.registerHandler("tokenInvalid", (data, function) -> {
+            function.onCallBack("调用js返回：" + data);
+            activity.sendBroadcast(new Intent("Action_Logout"));
+        });
 
 
     }

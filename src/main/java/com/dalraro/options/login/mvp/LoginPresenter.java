@@ -142,9 +142,10 @@ public class LoginPresenter extends BaseMvpPresenter<BaseMvpView> {
 
                 case TASK_LOGIN:
                     LoginRes loginRes = new Gson().fromJson(baseRes.getData(), LoginRes.class);
-                    // The login token is stored before the view is notified, so the view can
-                    // already read it.
-                    MobileApplication.getInstance().getPreferences().edit().putString("Token", loginRes.getToken()).apply();
+                    // The car code, phone and token are stored before the view is notified, as the
+                    // SMS login stores them.
+                    MobileApplication.getInstance().getPreferences().edit().putString("", loginRes.getCarSelf())
+                            .putString("Phone", loginRes.getPhone()).putString("Token", loginRes.getToken()).apply();
                     getMvpView().notifyDataSetChanged(loginRes, reqId);
                     break;
             }
