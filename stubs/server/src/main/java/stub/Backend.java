@@ -383,7 +383,7 @@ public class Backend {
             }
             case "driver/wallet":
                 return ok("", obj("money", balance(d), "cashToday", income(d, now().substring(0, 10)),
-                        "monthlyIncome", income(d, now().substring(0, 7)), "walletList", byMonth(pageOf(records(d, r.s("type")), r))));
+                        "monthlyIncome", income(d, now().substring(0, 7)), "walletList", GSON.toJsonTree(pageOf(byMonth(records(d, r.s("type"))).asList(), r))));
             case "driver/wallet/detail":
                 return ok("", byMonth(records(d, r.s("type"))));
             case "driver/wallet/withdraw":

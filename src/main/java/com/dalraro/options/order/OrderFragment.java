@@ -108,6 +108,7 @@ public class OrderFragment extends AbstractParentFragment<BaseMvpView, OrderPres
     @Override
     public void onRefresh() {
         currentPage = 0;
+        swipeToLoadLayout.setLoadMoreEnabled(true);
         // Reset first so the request below asks for page 0.
         onLoadMore();
     }

@@ -88,6 +88,16 @@ public class OrderFragmentTest {
                 assertEquals("DD" + i, next.<Order>getParcelableExtra("Order").getOrderId());
             }
         }
+
+        // a refresh in which no order is finished or cancelled: the reused grey rows turn back
+        Harness.reply("order/list", page(8).replace("\"orderStatus\":7", "\"orderStatus\":2").replace("\"orderStatus\":8", "\"orderStatus\":2"));
+        ((SwipeToLoadLayout) activity.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        Harness.idleUntil(() -> Harness.sent("order/list").size() == 2);
+        Harness.settle();
+        list = list();
+        for (int i = 0; i < 8; i++) {
+            assertEquals(accent, ((TextView) list.getChildAt(i).findViewById(R.id.order_list_carpool_item_status_TextView)).getCurrentTextColor());
+        }
     }
 
     @Test
@@ -104,6 +114,15 @@ public class OrderFragmentTest {
         swipe.setLoadingMore(true);
         Harness.settle();
         assertEquals(2, Harness.sent("order/list").size());
+
+        // a pull-down starts over, and load more is on again
+        Harness.reply("order/list", page(20));
+        swipe.setRefreshing(true);
+        Harness.idleUntil(() -> Harness.sent("order/list").size() == 3);
+        Harness.settle();
+        swipe.setLoadingMore(true);
+        Harness.idleUntil(() -> Harness.sent("order/list").size() == 4);
+        assertEquals("1", Harness.sent("order/list").get(3).form.get("page"));
     }
 
     @Test

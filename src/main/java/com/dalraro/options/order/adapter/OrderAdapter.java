@@ -62,6 +62,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
          * already was.
          */
         private void bind() {
+            // A reused row gets the layout's colour back before the status is drawn.
+            binding.orderListCarpoolItemStatusTextView.setTextColor(ContextCompat.getColor(binding.getRoot().getContext(), R.color.colorAccent));
             switch (data.get(getAdapterPosition()).getOrderStatus()) {
                 case 1:
                     binding.orderListCarpoolItemStatusTextView.setText(R.string.order_status_dispatch);
