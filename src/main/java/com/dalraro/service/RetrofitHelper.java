@@ -30,7 +30,8 @@ public class RetrofitHelper {
     private RetrofitHelper() {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(
                 message -> JLog.d("RetrofitHelper", "Logging---" + message));
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // 只记请求行与头：表单里有 token 和密码，不记请求体
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(loggingInterceptor)
                 .build();
