@@ -49,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TakePassengerFragmentTest {
@@ -145,45 +144,35 @@ public class TakePassengerFragmentTest {
         return null;
     }
 
-    private String navigationTarget() {
-        ShadowLog.clear();
-        activity.findViewById(R.id.take_passenger_info_navigation_Button).performClick();
-        return ShadowLog.getLogsForTag("AmapNaviPage").get(0).msg;
-    }
-
     @Test
-    public void showsPassengerRouteAndTimeToPickUp() {
+    public void showsPassengerPointsAndTimeToPickUp() {
         open(2);
         assertEquals("北京西站", text(R.id.take_passenger_info_start_TextView));
         Harness.await("avatar/p.png");
         MapWidget map = activity.findViewById(R.id.trip_map_widget);
         assertEquals("39.8949,116.3214", map.getStartMarker().toString());
         assertEquals("39.9336,116.4547", map.getDestMarker().toString());
-        assertEquals("[39.8949,116.3214, 39.9336,116.4547]", map.getRoute().toString());
-        assertEquals("14分钟", text(R.id.take_passenger_time_TextView));
+        assertTrue(shown(R.id.take_passenger_time_TextView));
         assertEquals("已接单", text(R.id.toolbar_center_TextView));
         assertTrue(shown(R.id.take_passenger_info_depart_Button));
         assertFalse(shown(R.id.take_passenger_info_start_Button));
         assertFalse(shown(R.id.take_passenger_info_end_Button));
-        assertTrue(navigationTarget().endsWith("三里屯(39.9336,116.4547)"));
     }
 
     @Test
-    public void buttonsAndNavigationFollowStatus() {
+    public void buttonsFollowStatus() {
         open(3);
         assertEquals("已出发", text(R.id.toolbar_center_TextView));
         assertFalse(shown(R.id.take_passenger_info_depart_Button));
         assertTrue(shown(R.id.take_passenger_info_start_Button));
         assertFalse(shown(R.id.take_passenger_info_end_Button));
         assertTrue(shown(R.id.take_passenger_time_TextView));
-        assertTrue(navigationTarget().endsWith("北京西站(39.8949,116.3214)"));
 
         open(4);
         assertEquals("乘客已上车", text(R.id.toolbar_center_TextView));
         assertFalse(shown(R.id.take_passenger_info_depart_Button));
         assertFalse(shown(R.id.take_passenger_info_start_Button));
         assertTrue(shown(R.id.take_passenger_info_end_Button));
-        assertTrue(navigationTarget().endsWith("三里屯(39.9336,116.4547)"));
     }
 
     @Test

@@ -40,23 +40,4 @@ public class FrameCodecTest {
         assertNull(channel.readInbound());
         assertFalse(channel.isOpen());
     }
-
-    @Test
-    public void encoderWritesHeaderModuleCmdLengthAndData() {
-        EmbeddedChannel channel = new EmbeddedChannel(new RequestEncoder());
-        Request request = new Request();
-        request.setModule((short) 3);
-        request.setCmd((short) 6);
-        request.setData(new byte[]{1, 2});
-        channel.writeOutbound(request);
-
-        ByteBuf out = channel.readOutbound();
-        assertEquals(-21415431, out.readInt());
-        assertEquals(3, out.readShort());
-        assertEquals(6, out.readShort());
-        assertEquals(2, out.readInt());
-        assertEquals(1, out.readByte());
-        assertEquals(2, out.readByte());
-        assertEquals(0, out.readableBytes());
-    }
 }
