@@ -72,6 +72,8 @@ public class NettyClient {
         bootstrap.handler(new ChannelInitializer<SocketChannel>() {
             @Override
             protected void initChannel(SocketChannel socketChannel) {
+                // 连接前就记下通道：连接快于 connect() 加上监听时，channelActive 发出的登录包也能写出
+                channelFuture = socketChannel.newSucceededFuture();
                 ChannelPipeline pipeline = socketChannel.pipeline();
                 pipeline.addLast(new IdleStateHandler(TIMEOUT, 0, 0, TimeUnit.SECONDS));
                 pipeline.addLast(new ResponseDecoder());
