@@ -105,6 +105,7 @@ public class HomepageFragment extends AbstractParentFragment<BaseMvpView, Homepa
     @Override
     public void onRefresh() {
         currentPage = 0;
+        swipeToLoadLayout.setLoadMoreEnabled(true);
         executeRequest();
     }
 

@@ -63,10 +63,15 @@ public class HomepageFragmentTest {
         Harness.settle();
         assertEquals(2, Harness.sent("driver/homepage").size());
 
-        Harness.reply("driver/homepage", page(4, 1, 2, "新"));
+        // a pull-down starts over, and load more is on again
+        Harness.reply("driver/homepage", page(4, 1, 20, "新"));
         swipe.setRefreshing(true);
-        Harness.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        Harness.idleUntil(() -> Harness.sent("driver/homepage").size() == 3);
         assertEquals("0", Harness.await("driver/homepage").form.get("page"));
+        Harness.idleUntil(() -> list.getAdapter().getItemCount() == 20);
         assertTrue(Harness.texts(home).containsAll(List.of("成交率 25.0%", "新1")));
+        swipe.setLoadingMore(true);
+        Harness.idleUntil(() -> Harness.sent("driver/homepage").size() == 4);
+        assertEquals("1", Harness.await("driver/homepage").form.get("page"));
     }
 }
