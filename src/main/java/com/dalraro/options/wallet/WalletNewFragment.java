@@ -157,6 +157,7 @@ public class WalletNewFragment extends AbstractParentFragment<BaseMvpView, Walle
     @Override
     public void onRefresh() {
         currentPage = 0;
+        mSwipeToLoadLayout.setLoadMoreEnabled(true);
         executeRequest();
     }
     @Override

@@ -161,6 +161,15 @@ public class WalletTest {
         awaitCount(WALLET, n + 1);
         assertEquals("3", Harness.sent(WALLET).get(n).form.get("type"));
         assertTrue(Harness.texts(rows).isEmpty());
+
+        // a pull-down starts over, and load more is on again
+        Harness.reply(WALLET, wallet(10, twenty));
+        n = Harness.sent(WALLET).size();
+        swipe.setRefreshing(true);
+        awaitCount(WALLET, n + 1);
+        swipe.setLoadingMore(true);
+        awaitCount(WALLET, n + 2);
+        assertEquals("1", Harness.sent(WALLET).get(n + 1).form.get("page"));
     }
 
     @Test
