@@ -86,6 +86,7 @@ public class ContactFragment extends AbstractParentFragment<BaseMvpView, Setting
                 }
                 break;
             case TASK_CONTACT_UPDATE:
+                currentPhone = editText.getText().toString().trim();
                 updateButton.setEnabled(false);
                 break;
         }

@@ -172,9 +172,14 @@ public class WalletCashWithDrawalFragment extends AbstractParentFragment<BaseMvp
                 }
 
                 if (!TextUtils.isEmpty(walletCashMoney) && !TextUtils.isEmpty(walletSurplusMoney)) {
-                    double cashMoney = Double.parseDouble(walletCashMoney);
+                    double cashMoney;
+                    try {
+                        cashMoney = Double.parseDouble(walletCashMoney);
+                    } catch (NumberFormatException e) {
+                        cashMoney = 0;
+                    }
                     // The amount must lie in (0, money]. For example, a balance of 50.0 accepts 50
-                    // but rejects 50.01 and 0.
+                    // but rejects 50.01, 0 and text that is no number, such as a lone ".".
                     if (cashMoney > money || cashMoney <= 0) {
                         ToastHelper.getInstance().toast(R.string.wallet_cash_sms_check);
                         break;

@@ -83,8 +83,9 @@ public class WalletDetCashOutFragment extends AbstractParentFragment<BaseMvpView
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes list directly. This only lines up because the adapter was built
-                // on this same list, header rows included.
+                // on this same list, header rows included. A month header row holds no record.
                 WalletDetail.ListBean bean = list.get(position).t;
+                if (bean == null) return;
                 WalletWithDraw.ParamBean paramBean = new WalletWithDraw.ParamBean(bean.Status, bean.ActionType, bean.Description, bean.CreateTime, bean.UpdateTime, bean.PayType, bean.Cash, bean.OrderId);
                 toCommitProcess(paramBean);
             }

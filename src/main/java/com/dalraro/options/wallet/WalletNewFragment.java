@@ -164,8 +164,9 @@ public class WalletNewFragment extends AbstractParentFragment<BaseMvpView, Walle
     public void onResume() {
         super.onResume();
         // Reloads from page 0 every time the screen becomes visible, so balance and list reflect
-        // changes made on screens opened from here.
+        // changes made on screens opened from here; load more is on again as after a refresh.
         currentPage = 0;
+        mSwipeToLoadLayout.setLoadMoreEnabled(true);
         executeRequest();
     }
 

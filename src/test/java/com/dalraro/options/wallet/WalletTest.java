@@ -123,7 +123,8 @@ public class WalletTest {
         String[] twenty = new String[20];
         for (int i = 0; i < 20; i++) twenty[i] = month(String.valueOf(i + 1), record(1, 0, 2, i, "2025-06-01", ""));
         Harness.reply(WALLET, wallet(10, twenty));
-        NextActivity a = open(1110, new Bundle()).get();
+        ActivityController<NextActivity> c = open(1110, new Bundle());
+        NextActivity a = c.get();
         Harness.await(WALLET);
         Harness.settle();
         RecyclerView rows = a.findViewById(R.id.swipe_target);
@@ -162,14 +163,17 @@ public class WalletTest {
         assertEquals("3", Harness.sent(WALLET).get(n).form.get("type"));
         assertTrue(Harness.texts(rows).isEmpty());
 
-        // a pull-down starts over, and load more is on again
-        Harness.reply(WALLET, wallet(10, twenty));
-        n = Harness.sent(WALLET).size();
-        swipe.setRefreshing(true);
-        awaitCount(WALLET, n + 1);
-        swipe.setLoadingMore(true);
-        awaitCount(WALLET, n + 2);
-        assertEquals("1", Harness.sent(WALLET).get(n + 1).form.get("page"));
+        // a pull-down or coming back to the screen starts over, and load more is on again
+        for (Runnable restart : new Runnable[]{() -> swipe.setRefreshing(true), () -> c.pause().resume()}) {
+            Harness.reply(WALLET, wallet(10, twenty));
+            n = Harness.sent(WALLET).size();
+            restart.run();
+            awaitCount(WALLET, n + 1);
+            Harness.reply(WALLET, wallet(10));
+            swipe.setLoadingMore(true);
+            awaitCount(WALLET, n + 2);
+            assertEquals("1", Harness.sent(WALLET).get(n + 1).form.get("page"));
+        }
     }
 
     @Test
@@ -262,7 +266,7 @@ public class WalletTest {
     @Test
     public void amountBoundsAndAlipayAccountRule() {
         NextActivity a = withdrawal("");
-        for (String amount : new String[]{"", "0", "52.01"}) {
+        for (String amount : new String[]{"", "0", "52.01", "."}) {
             submit(a, amount, "13800000001");
             assertEquals(amount, "请输入正确的提现金额", Harness.toast());
         }

@@ -33,7 +33,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
 
     @Override
     public void onBindViewHolder(@NonNull MessageViewHolder holder, int position) {
-        holder.bind();
+        holder.bind(position);
     }
 
     @Override
@@ -54,17 +54,17 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             this.binding = binding;
         }
 
-        private void bind() {
+        private void bind(int position) {
             // The position is read when the click happens, so it matches the adapter even after
-            // items move.
+            // items move; a row just removed has none.
             itemView.setOnClickListener(view -> {
-                if (itemClickListener != null) {
+                if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The listener gets null as parent, and the clicked message as its only item.
                     itemClickListener.onItemClick(null, view, getAdapterPosition(), data.get(getAdapterPosition()));
                 }
             });
             // 1 is the generated binding variable id of the message item
-            binding.setVariable(1, data.get(getAdapterPosition()));
+            binding.setVariable(1, data.get(position));
             binding.executePendingBindings();
         }
     }

@@ -33,12 +33,14 @@ public class WalletDetailAdapter extends BaseSectionQuickAdapter<WalletDetailSec
     protected void convert(@NonNull BaseViewHolder helper, WalletDetailSection item) {
         WalletDetail.ListBean wallet = item.t ;
 
-        // Only PayType 0 and 1 set a description. Any other value leaves the text the recycled
-        // view already holds.
+        // Only PayType 0 and 1 set a description. Any other value clears the text the recycled
+        // view holds.
         if (wallet.PayType == 0){
             helper.setText(R.id.wallet_item_describe_TextView,"提现支付宝");
         }else if (wallet.PayType == 1){
             helper.setText(R.id.wallet_item_describe_TextView,"提现微信");
+        }else {
+            helper.setText(R.id.wallet_item_describe_TextView,"");
         }
         // Amount and colour are both set on every bind, so a recycled view never keeps another
         // row's colour. Every row here shows as an outgoing withdrawal.

@@ -22,14 +22,16 @@ public class WalletNewAdapter extends BaseQuickAdapter<WalletRes.WalletListBean.
     @Override
     protected void convert(@NonNull BaseViewHolder helper, WalletRes.WalletListBean.ListBean item) {
         // actionType 3 shows as a withdrawal in red with a minus sign, and actionType 1 as a
-        // passenger payment in dark grey with a plus sign. Any other value leaves content and
-        // price as the recycled view had them.
+        // passenger payment in dark grey with a plus sign. Any other value clears content and
+        // price, so a recycled view shows nothing of an earlier record.
         if (item.actionType == 3){
             if (item.payType == 0 ){
                 helper.setText(R.id.wallet_item_content_TextView,"提现支付宝");
             }else if (item.payType == 1){
                 helper.setText(R.id.wallet_item_content_TextView,"提现微信");
 
+            }else {
+                helper.setText(R.id.wallet_item_content_TextView,"");
             }
             TextView walletTxt = (TextView) helper.getView(R.id.wallet_item_price_TextView);
             walletTxt.setText("-" +item.cash);
@@ -41,6 +43,9 @@ public class WalletNewAdapter extends BaseQuickAdapter<WalletRes.WalletListBean.
             TextView  walletTxt = (TextView) helper.getView(R.id.wallet_item_price_TextView);
             walletTxt.setText("+" +item.cash);
             walletTxt.setTextColor(Color.parseColor("#333333"));
+        }else {
+            helper.setText(R.id.wallet_item_content_TextView,"");
+            helper.setText(R.id.wallet_item_price_TextView,"");
         }
         // The time is set for every row, whatever the action type.
         helper.setText(R.id.wallet_item_time_TextView,item.createTime);

@@ -1,7 +1,5 @@
-// Stand-in for BaseRecyclerViewAdapterHelper's section adapter: header rows use the head layout and convertHead, and take no item clicks.
+// Stand-in for BaseRecyclerViewAdapterHelper's section adapter: header rows use the head layout and convertHead, and take item clicks as other rows do.
 package com.chad.library.adapter.base;
-
-import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.entity.SectionEntity;
 
@@ -26,14 +24,6 @@ public abstract class BaseSectionQuickAdapter<T extends SectionEntity<?>, VH ext
     @Override
     protected int getLayoutId(int viewType) {
         return viewType == SECTION_HEADER_VIEW ? sectionHeadResId : super.getLayoutId(viewType);
-    }
-
-    @Override
-    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        VH holder = super.onCreateViewHolder(parent, viewType);
-        // A header row is a title, not an item: the item click (which reads t) does not fire on it.
-        if (viewType == SECTION_HEADER_VIEW) holder.itemView.setOnClickListener(null);
-        return holder;
     }
 
     @Override
