@@ -2,6 +2,7 @@ package com.dalraro.service.mvp;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.android.framework.mvp.presenter.BaseMvpPresenter;
 import com.google.gson.Gson;
@@ -239,9 +240,10 @@ public class GeneralModel<P extends BaseMvpPresenter> implements IGeneralModel {
             if (null == response) {
                 JLog.e("Base-Library", "response为空");
             } else {
-                // Retrofit leaves body() null for error responses. Here the presenter gets neither
-                // onResponse nor onFailure; only the toast and hiding the loader happen.
-                if (null == response.body()) {
+                // Retrofit leaves body() null for error responses, and an empty body holds no
+                // envelope. Here the presenter gets neither onResponse nor onFailure; only the
+                // toast and hiding the loader happen.
+                if (TextUtils.isEmpty(response.body())) {
                     JLog.e("Base-Library", "response.body()为空");
                     ToastHelper.getInstance().toast("状态码：" + response.code());
                     if (generalPresenter.getMvpView() != null) {

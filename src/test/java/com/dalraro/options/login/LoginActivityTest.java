@@ -77,6 +77,12 @@ public class LoginActivityTest {
         assertFalse(activity.isFinishing());
         assertNull(Harness.nextStarted());
         assertEquals("", MobileApplication.getInstance().getPreferences().getString("Token", ""));
+
+        // a reply with an empty body shows its status and leaves the form as it is
+        Harness.reply("driver/login", "");
+        fill("13800000001", "123456", true);
+        Harness.idleUntil(() -> "状态码：200".equals(Harness.toast()));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
