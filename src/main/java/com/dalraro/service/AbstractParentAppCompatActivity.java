@@ -143,7 +143,7 @@ public abstract class AbstractParentAppCompatActivity<V extends BaseMvpView, P e
                 Fragment item = fragments.get(i);
                 if (item != null) {
                     AbstractParentFragment temp = (AbstractParentFragment) getSupportFragmentManager().findFragmentByTag(item.getClass().getName());
-                    if (temp != null && temp.isHidden()) {
+                    if (temp != null) {
                         if (temp.getClass().isAssignableFrom(clazz)) {
                             ft.show(temp);
                         } else {
@@ -224,7 +224,7 @@ public abstract class AbstractParentAppCompatActivity<V extends BaseMvpView, P e
             }
 
             if(!isFragmentExist){
-                t.add(R.id.parent_FrameLayout, fragment,clazz.getName());
+                t.add(replaceLayout, fragment,clazz.getName());
             }
             t.commitAllowingStateLoss();
         } else {
@@ -259,7 +259,10 @@ public abstract class AbstractParentAppCompatActivity<V extends BaseMvpView, P e
         intentFilter.addAction("Action_Location");
         intentFilter.addAction("ActionReceipt");
         intentFilter.addAction("ActionArrive");
-        registerReceiver(receiver, intentFilter);
+        // 只在第一次 onStart 注册（isFirstLoad 到 onResume 才置为 false），onDestroy 时注销
+        if (isFirstLoad) {
+            registerReceiver(receiver, intentFilter);
+        }
         super.onStart();
     }
 

@@ -149,6 +149,10 @@ public abstract class AbstractParentFragment<V extends BaseMvpView, P extends Ba
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+        // onResume 注册，onPause 注销
+        if (activity != null) {
+            activity.unregisterReceiver(receiver);
+        }
     }
 
     /**
@@ -172,7 +176,11 @@ public abstract class AbstractParentFragment<V extends BaseMvpView, P extends Ba
     protected void setArguments(AbstractParentFragment fragment, Bundle bundle) {
         if (fragment != null) {
             if (bundle != null && !bundle.isEmpty()) {
-                fragment.getArguments().putAll(bundle);
+                if (fragment.getArguments() == null) {
+                    fragment.setArguments(bundle);
+                } else {
+                    fragment.getArguments().putAll(bundle);
+                }
             } else {
                 JLog.i(getClass().getSimpleName(), "目标ParentFragment要传递的参数为空");
             }
@@ -405,9 +413,6 @@ public abstract class AbstractParentFragment<V extends BaseMvpView, P extends Ba
 
     @Override
     public void onDestroy() {
-        if (activity != null) {
-            activity.unregisterReceiver(receiver);
-        }
         AbstractParentFragment targetFragment = (AbstractParentFragment) getTargetFragment();
         if (targetFragment != null) {
             targetFragment.onBackRecoveryView();

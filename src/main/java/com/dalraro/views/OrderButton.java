@@ -38,14 +38,19 @@ public class OrderButton extends AppCompatButton {
         start = true;
         setBackgroundResource(R.drawable.selector_main_order_end_button_bg);
         setTextColor(ContextCompat.getColorStateList(getContext(), R.color.selector_main_order_end_button_text));
-        if (timer == null) {
-            timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
         }
+        timer = new Timer();
         second = 0;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                post(() -> setText(secondToHour(second++)));
+                post(() -> {
+                    if (start) {
+                        setText(secondToHour(second++));
+                    }
+                });
             }
         }, 0, 1000);
     }
@@ -62,6 +67,18 @@ public class OrderButton extends AppCompatButton {
             timer = null;
         }
         setText(R.string.main_order_start);
+    }
+
+    /**
+     * 界面关闭时停止计时
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public boolean isStart() {

@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 
+import com.dalraro.R;
 import com.dalraro.options.login.LoginActivity;
 import com.dalraro.options.main.MainActivity;
 import com.dalraro.options.main.NextActivity;
 import com.dalraro.options.relogin.ReLoginActivity;
 import com.dalraro.options.setting.AboutFragment;
+import com.dalraro.options.setting.FeedbackFragment;
+import com.dalraro.options.setting.SettingFragment;
 import com.dalraro.testing.Harness;
 import com.squareup.picasso.PicassoProvider;
 
@@ -67,5 +71,28 @@ public class BackKeyTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         back(login);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void switchingShowsTheChosenFragmentInTheGivenContainer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NextActivity.class).putExtra("POSITION", 1113);
+        NextActivity next = Robolectric.buildActivity(NextActivity.class, intent).setup().get();
+        FragmentManager fm = next.getSupportFragmentManager();
+        next.switchFragment(AboutFragment.class, new Bundle());
+        Harness.settle();
+        // back to the settings already added: the about page shown over it is hidden
+        next.switchFragment(SettingFragment.class, new Bundle());
+        Harness.settle();
+        assertTrue(fm.findFragmentByTag(AboutFragment.class.getName()).isHidden());
+        assertFalse(fm.findFragmentByTag(SettingFragment.class.getName()).isHidden());
+
+        AbstractParentFragment target = new FeedbackFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("Url", "About");
+        ((AbstractParentFragment) fm.findFragmentByTag(SettingFragment.class.getName())).setArguments(target, bundle);
+        assertEquals("About", target.getArguments().getString("Url"));
+        next.switchFragmentNoBack2(R.id.toolbar, FeedbackFragment.class, new Bundle());
+        Harness.settle();
+        assertEquals(R.id.toolbar, fm.findFragmentByTag(FeedbackFragment.class.getName()).getId());
     }
 }

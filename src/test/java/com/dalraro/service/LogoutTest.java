@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dalraro.R;
 import com.dalraro.options.main.NextActivity;
 import com.dalraro.options.relogin.ReLoginActivity;
+import com.dalraro.options.setting.SettingFragment;
 import com.dalraro.service.netty.NettyClient;
 import com.dalraro.testing.Harness;
 import com.library.base.service.MobileApplication;
@@ -20,6 +21,8 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +91,23 @@ public class LogoutTest {
                 // the login frame the client sent on connecting, then the end of the stream
             }
         }
+    }
+
+    @Test
+    public void aScreenReturnedToHearsLogoutOnceAndOneClosedBeforeShowingClosesCleanly() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NextActivity.class).putExtra("POSITION", 1113);
+        ActivityController<NextActivity> controller = Robolectric.buildActivity(NextActivity.class, intent).setup();
+        List<Intent> heard = new ArrayList<>();
+        ((AbstractParentFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(SettingFragment.class.getName())).setReceiverListener((context, i) -> heard.add(i));
+        // another app in front, then back to settings
+        controller.pause().stop().restart().resume();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("Action_Logout"));
+        Harness.settle();
+        assertEquals(1, heard.size());
+        assertLoggedOut(controller.get());
+        assertNull(Harness.nextStarted());
+
+        Robolectric.buildActivity(NextActivity.class, intent).create().start().stop().destroy();
     }
 }

@@ -6,10 +6,14 @@ import android.app.Activity;
 
 import com.dalraro.testing.Harness;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderButtonTest {
@@ -26,5 +30,28 @@ public class OrderButtonTest {
         button.end();
         assertFalse(button.isStart());
         assertEquals("出车", button.getText().toString());
+    }
+
+    private static Set<Thread> timerThreads() {
+        Set<Thread> out = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) out.add(t);
+        return out;
+    }
+
+    @Test
+    public void closingTheScreenStopsTheTimer() throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        OrderButton button = new OrderButton(controller.get());
+        controller.get().setContentView(button);
+        Set<Thread> before = timerThreads();
+        button.start();
+        Set<Thread> started = timerThreads();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+
+        controller.pause().stop().destroy();
+        Thread timer = started.iterator().next();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 }

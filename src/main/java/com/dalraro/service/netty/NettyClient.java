@@ -131,14 +131,16 @@ public class NettyClient {
             while (sendFlag) {
                 try {
                     ProtoData protoData = sendQueue.take();
-                    if (channelFuture != null && protoData != null) {
+                    // close() 可能在别的线程把 channelFuture 置空，取一次再用
+                    ChannelFuture f = channelFuture;
+                    if (f != null && protoData != null) {
                         Request request = new Request();
                         request.setModule(protoData.getModule());
                         request.setCmd(protoData.getCmd());
                         Message.Builder builder = (Message.Builder) protoData.getBuilder();
                         byte[] data = builder.build().toByteArray();
                         request.setData(data);
-                        channelFuture.channel().writeAndFlush(request).addListener(new ChannelFutureListener() {
+                        f.channel().writeAndFlush(request).addListener(new ChannelFutureListener() {
                             @Override
                             public void operationComplete(ChannelFuture future) throws Exception {
                                 boolean success = future.isSuccess();
@@ -159,7 +161,7 @@ public class NettyClient {
             return;
         }
 
-        if (getConnectState() == CONNECTED) {
+        if (getConnectState() != DISCONNECTION) {
             return;
         }
 

@@ -187,10 +187,11 @@ public class UpdateManager {
                 JLog.e("Base-Library", "是否在主线程中运行："
                         + (Looper.getMainLooper() == Looper.myLooper())
                         + "---onProgress---"
-                        + String.format(Locale.CHINA, "%d%%", (bytesRead * 100) / contentLength)
+                        + String.format(Locale.CHINA, "%d%%", contentLength > 0 ? (bytesRead * 100) / contentLength : 0)
                         + "---done---"
                         + done);
-                int progress = (int) (bytesRead * 100 / contentLength);
+                // 服务器没给长度（-1）或长度为 0 时进度记 0
+                int progress = contentLength > 0 ? (int) (bytesRead * 100 / contentLength) : 0;
                 mProgress.upDateProgress(progress);
                 if (done) {
                     dialog.dismiss();

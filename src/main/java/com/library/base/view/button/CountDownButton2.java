@@ -85,7 +85,7 @@ public class CountDownButton2 extends AppCompatButton {
         });
         if (null == mCountDownTimer) {
             // The timer captures mCount and mInterval as they are at this moment, and it starts as
-            // soon as the view is built.
+            // soon as the view is built; the setters replace it while it runs.
             mCountDownTimer = new CountDownTimer(mCount, mInterval) {
                 @Override
                 public void onTick(final long millisUntilFinished) {
@@ -107,6 +107,7 @@ public class CountDownButton2 extends AppCompatButton {
             };
         }
 
+        isCountDownNow = true;
         mCountDownTimer.start();
     }
 
@@ -119,13 +120,14 @@ public class CountDownButton2 extends AppCompatButton {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 break;
-            // Only a release inside the button's visible area counts. It notifies the listener,
-            // then stops the countdown if counting is enabled.
+            // Only a release inside the button's visible area counts. If counting is enabled it
+            // notifies the listener, then stops the countdown, which disables the button so the
+            // click below does not notify again; otherwise that click notifies it.
             case MotionEvent.ACTION_UP:
                 if (isEnabled()) {
                     final Rect rect = new Rect();
                     getGlobalVisibleRect(rect);
-                    if (countDownButtonListener != null && rect.contains((int) event.getRawX(), (int) event.getRawY())) {
+                    if (countDownButtonListener != null && mEnableCountDown && rect.contains((int) event.getRawX(), (int) event.getRawY())) {
                         countDownButtonListener.onClick(CountDownButton2.this);
                     }
                     if (mEnableCountDown && rect.contains((int) event.getRawX(), (int) event.getRawY())) {
@@ -157,10 +159,34 @@ public class CountDownButton2 extends AppCompatButton {
 
     public void setCount(long count) {
         mCount = count;
+        resetCountDown();
     }
 
     public void setInterval(long interval) {
         mInterval = interval;
+        resetCountDown();
+    }
+
+    /**
+     * A count that is running is replaced by one of mCount and mInterval; the first timer's onTick
+     * and onFinish still handle it.
+     */
+    private void resetCountDown() {
+        if (isCountDownNow()) {
+            final CountDownTimer timer = mCountDownTimer;
+            timer.cancel();
+            mCountDownTimer = new CountDownTimer(mCount, mInterval) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    timer.onTick(millisUntilFinished);
+                }
+
+                @Override
+                public void onFinish() {
+                    timer.onFinish();
+                }
+            }.start();
+        }
     }
 
     public boolean isCountDownNow() {
@@ -180,6 +206,7 @@ public class CountDownButton2 extends AppCompatButton {
         mInterval = interval;
 
         setEnableCountDown(true);
+        resetCountDown();
     }
 
 
@@ -224,9 +251,9 @@ public class CountDownButton2 extends AppCompatButton {
 
     @Override
     public void setEnabled(final boolean enabled) {
-        // Enabled state and clickability change only while isCountDownNow is true. Otherwise the
-        // call does nothing.
-        if (isCountDownNow()) {
+        // While counting down, the enabled state and clickability stay as they are; once the count
+        // is removed or finished, the call applies.
+        if (!isCountDownNow()) {
             super.setEnabled(enabled);
             setClickable(enabled);
         }
