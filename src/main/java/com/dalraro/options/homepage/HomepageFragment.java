@@ -92,7 +92,7 @@ public class HomepageFragment extends AbstractParentFragment<BaseMvpView, Homepa
 
     private void executeRequest() {
         JsonObject params = new JsonObject();
-        params.addProperty("page", currentPage++);
+        params.addProperty("page", currentPage);
         params.addProperty("size", pageSize);
         getMvpPresenter().executeRequest(activity, TaskID.TASK_HOMEPAGE_INFO, params);
     }
@@ -125,8 +125,9 @@ public class HomepageFragment extends AbstractParentFragment<BaseMvpView, Homepa
             countTextView.setText(Html.fromHtml(getString(R.string.homepage_top_info_count,
                     homepageInfo.getOrderTotalCount())));
 
-            if (currentPage == 1) {
+            if (++currentPage == 1) {
                 this.data.clear();
+                adapter.notifyDataSetChanged();
             }
 
             if (homepageInfo.getMessages().isEmpty()) {
@@ -145,7 +146,7 @@ public class HomepageFragment extends AbstractParentFragment<BaseMvpView, Homepa
 
     @Override
     public void showLoadingView(Activity activity, Enum... reqId) {
-        if (currentPage != 1) {
+        if (currentPage != 0) {
             swipeToLoadLayout.setLoadingMore(true);
         }
     }

@@ -98,9 +98,9 @@ public class OrderFragment extends AbstractParentFragment<BaseMvpView, OrderPres
     @Override
     public void onLoadMore() {
         JsonObject params = new JsonObject();
-        // Post-increment sends the old value: a refresh requests page 0 and leaves currentPage at
-        // 1, so later code reads 1 as the first page.
-        params.addProperty("page", currentPage++);
+        // currentPage counts the pages received: a refresh requests page 0, and only its reply
+        // moves currentPage to 1, so a failed request asks for the same page again.
+        params.addProperty("page", currentPage);
         params.addProperty("size", pageSize);
         getMvpPresenter().executeRequest(activity, TaskID.TASK_ORDER_LIST, params);
     }
@@ -118,11 +118,12 @@ public class OrderFragment extends AbstractParentFragment<BaseMvpView, OrderPres
         // Results for other request ids, and null results, are ignored.
         if (data != null && reqId == TaskID.TASK_ORDER_LIST) {
             OrderRes orderRes = (OrderRes) data;
-            // currentPage is 1 only once the first page is requested, so old rows are dropped only
+            // currentPage is 1 only once the first page is received, so old rows are dropped only
             // on a refresh.
-            if (currentPage == 1) {
+            if (++currentPage == 1) {
                 //刷新
                 this.data.clear();
+                adapter.notifyDataSetChanged();
             }
             // An empty page ends paging; when it is the first page, the empty state is shown as
             // well.
@@ -152,9 +153,9 @@ public class OrderFragment extends AbstractParentFragment<BaseMvpView, OrderPres
 
     @Override
     public void showLoadingView(Activity activity, Enum... reqId) {
-        // currentPage is 1 only while the first page loads; the refresh spinner already shows
+        // currentPage is 0 only while the first page loads; the refresh spinner already shows
         // then.
-        if (currentPage != 1) {
+        if (currentPage != 0) {
             //刷新无需显示
             swipeToLoadLayout.setLoadingMore(true);
         }

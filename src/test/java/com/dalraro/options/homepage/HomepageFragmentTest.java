@@ -74,4 +74,33 @@ public class HomepageFragmentTest {
         Harness.idleUntil(() -> Harness.sent("driver/homepage").size() == 4);
         assertEquals("1", Harness.await("driver/homepage").form.get("page"));
     }
+
+    @Test
+    public void failedLoadMoreAsksAgainAndEmptyRefreshClearsRows() {
+        Harness.reply("driver/homepage", page(3, 2, 20, "通知"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.swipe_target);
+        Harness.idleUntil(() -> list.getAdapter().getItemCount() == 20);
+        SwipeToLoadLayout swipe = main.findViewById(R.id.swipeToLoadLayout);
+        Harness.reply("driver/homepage", Harness.refused(5000, "服务繁忙"));
+        swipe.setLoadingMore(true);
+        Harness.idleUntil(() -> "服务繁忙".equals(Harness.toast()));
+        Harness.reply("driver/homepage", page(3, 2, 5, "旧"));
+        swipe.setLoadingMore(true);
+        Harness.idleUntil(() -> list.getAdapter().getItemCount() == 25);
+        assertEquals("1", Harness.await("driver/homepage").form.get("page"));
+
+        Runnable layout = () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+        };
+        layout.run();
+        assertTrue(list.getChildCount() > 0);
+        Harness.reply("driver/homepage", page(3, 2, 0, ""));
+        swipe.setRefreshing(true);
+        Harness.idleUntil(() -> Harness.sent("driver/homepage").size() == 4);
+        Harness.settle();
+        layout.run();
+        assertEquals(0, list.getChildCount());
+    }
 }

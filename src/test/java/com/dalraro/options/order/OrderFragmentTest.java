@@ -131,4 +131,25 @@ public class OrderFragmentTest {
         open();
         assertTrue(Harness.texts(activity.getWindow().getDecorView()).contains("暂无数据"));
     }
+
+    @Test
+    public void failedLoadMoreAsksAgainAndEmptyRefreshClearsRows() {
+        Harness.reply("order/list", page(20));
+        open();
+        SwipeToLoadLayout swipe = activity.findViewById(R.id.swipeToLoadLayout);
+        Harness.reply("order/list", Harness.refused(5000, "服务繁忙"));
+        swipe.setLoadingMore(true);
+        Harness.idleUntil(() -> "服务繁忙".equals(Harness.toast()));
+        Harness.reply("order/list", page(3));
+        swipe.setLoadingMore(true);
+        Harness.idleUntil(() -> Harness.sent("order/list").size() == 3);
+        assertEquals("1", Harness.sent("order/list").get(2).form.get("page"));
+        Harness.idleUntil(() -> list().getChildCount() == 23);
+
+        Harness.reply("order/list", Harness.ok("{\"orderList\":[]}"));
+        swipe.setRefreshing(true);
+        Harness.idleUntil(() -> Harness.sent("order/list").size() == 4);
+        Harness.settle();
+        assertEquals(0, list().getChildCount());
+    }
 }
