@@ -1,5 +1,6 @@
 package com.dalraro.options.main;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -48,6 +49,8 @@ import com.library.base.service.MobileApplication;
 import com.library.dialog.sweetalert.SweetAlertDialog;
 
 import java.util.List;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * 首页
@@ -246,8 +249,9 @@ public class MainActivity extends AbstractParentAppCompatActivity<MainActivity, 
                             sweetAlertDialog.dismissWithAnimation();
 
                             Intent intent = new Intent();
-                            intent.setAction(Intent.ACTION_CALL);
-                            // ACTION_CALL dials straight away and needs the CALL_PHONE permission.
+                            // ACTION_CALL dials straight away and needs the CALL_PHONE permission;
+                            // without it the dialer opens with the number.
+                            intent.setAction(EasyPermissions.hasPermissions(this, Manifest.permission.CALL_PHONE) ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                             intent.setData(Uri.parse("tel:" + getString(R.string.nav_service_call_info)));
                             startActivity(intent);
                         });

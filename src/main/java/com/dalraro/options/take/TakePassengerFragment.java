@@ -1,5 +1,6 @@
 package com.dalraro.options.take;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -49,6 +50,8 @@ import com.library.base.service.MobileApplication;
 import com.library.dialog.sweetalert.SweetAlertDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import pub.devrel.easypermissions.EasyPermissions;
+
 import java.util.List;
 import java.util.Locale;
 
@@ -89,8 +92,9 @@ public class TakePassengerFragment
                             .setCancelText(getString(R.string.dialog_cancel))
                             .setConfirmClickListener(sweetAlertDialog1 -> {
                                 sweetAlertDialog1.dismissWithAnimation();
-                                // Without passenger info nothing is sent; the dialog still closes.
-                                if (null != orderDetail.getPassengerInfo()) {
+                                // Without the detail or its passenger info nothing is sent; the
+                                // dialog still closes.
+                                if (null != orderDetail && null != orderDetail.getPassengerInfo()) {
                                     JsonObject params = new JsonObject();
                                     params.addProperty("cityCode", delegate.getCurrentCity().getAdcode());
                                     // "86" is put in front of both numbers. The driver's own
@@ -106,12 +110,15 @@ public class TakePassengerFragment
 
                 @Override
                 public void onHelpClick() {
-                    Intent intent = new Intent();
-                    intent.setAction(Intent.ACTION_CALL);
-                    // ACTION_CALL dials at once rather than opening the dialer, which needs the
-                    // CALL_PHONE permission.
-                    intent.setData(Uri.parse("tel:" + orderDetail.getOrderInfo().getEmergencyContactPhone()));
-                    startActivity(intent);
+                    // Before the detail arrives there is no number to call.
+                    if (null != orderDetail) {
+                        Intent intent = new Intent();
+                        // ACTION_CALL dials at once rather than opening the dialer, which needs the
+                        // CALL_PHONE permission; without it the dialer opens with the number.
+                        intent.setAction(EasyPermissions.hasPermissions(activity, Manifest.permission.CALL_PHONE) ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+                        intent.setData(Uri.parse("tel:" + orderDetail.getOrderInfo().getEmergencyContactPhone()));
+                        startActivity(intent);
+                    }
                 }
 
                 @Override
@@ -139,7 +146,7 @@ public class TakePassengerFragment
                         String url = Constant.HOST + "resource/share/trip.html?orderId=" + order.getOrderId();
                         if (position == 4) {
                             sharedUtil.paste(url);
-                        } else {
+                        } else if (null != orderDetail) {
                             SHARE_MEDIA[] medias = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE};
                             sharedUtil.share(medias[position], getString(R.string.take_passenger_share_title),
                                     orderDetail.getOrderInfo().getDeparture() + " → " + orderDetail.getOrderInfo().getDestination(), url);
@@ -192,7 +199,7 @@ public class TakePassengerFragment
                                         e.printStackTrace();
                                     }
                                     if (null == myLocation) {
-                                        LocationUtil.getInstance(getActivity().getApplicationContext()).getAMapLocation();
+                                        myLocation = LocationUtil.getInstance(getActivity().getApplicationContext()).getAMapLocation();
                                     }
                                     if (null == myLocation) {
                                         ToastHelper.getInstance().toast(R.string.take_passenger_location);
@@ -230,7 +237,7 @@ public class TakePassengerFragment
                                         e.printStackTrace();
                                     }
                                     if (null == myLocation) {
-                                        LocationUtil.getInstance(getActivity().getApplicationContext()).getAMapLocation();
+                                        myLocation = LocationUtil.getInstance(getActivity().getApplicationContext()).getAMapLocation();
                                     }
                                     if (null == myLocation) {
                                         ToastHelper.getInstance().toast(R.string.take_passenger_location);
@@ -272,17 +279,21 @@ public class TakePassengerFragment
                                         e.printStackTrace();
                                     }
                                     if (null == myLocation) {
-                                        LocationUtil.getInstance(getActivity().getApplicationContext()).getAMapLocation();
+                                        myLocation = LocationUtil.getInstance(getActivity().getApplicationContext()).getAMapLocation();
                                     }
                                     if (null == myLocation) {
                                         ToastHelper.getInstance().toast(R.string.take_passenger_location);
                                     } else if (null != order) {
-                                        JsonObject params = new JsonObject();
-                                        params.addProperty("orderId", order.getOrderId());
-                                        params.addProperty("longitude", String.format(Locale.CHINA, "%.6f", myLocation.getLongitude()).replace(".", ""));
-                                        params.addProperty("latitude", String.format(Locale.CHINA, "%.6f", myLocation.getLatitude()).replace(".", ""));
-                                        params.addProperty("destination", myLocation.getAddress());
-                                        getMvpPresenter().executeRequest(activity, TaskID.TASK_TRIP_END, params);
+                                        if (myLocation.getErrorCode() == 0) {
+                                            JsonObject params = new JsonObject();
+                                            params.addProperty("orderId", order.getOrderId());
+                                            params.addProperty("longitude", String.format(Locale.CHINA, "%.6f", myLocation.getLongitude()).replace(".", ""));
+                                            params.addProperty("latitude", String.format(Locale.CHINA, "%.6f", myLocation.getLatitude()).replace(".", ""));
+                                            params.addProperty("destination", myLocation.getAddress());
+                                            getMvpPresenter().executeRequest(activity, TaskID.TASK_TRIP_END, params);
+                                        } else {
+                                            ToastHelper.getInstance().toast(R.string.take_passenger_locating);
+                                        }
                                     }
                                     sweetAlertDialog1.dismissWithAnimation();
                                 });
@@ -430,10 +441,11 @@ public class TakePassengerFragment
                 }
                 break;
             case TASK_BIND_PHONE:
-                // The bind-phone reply carries the number to dial, and it is dialed directly.
+                // The bind-phone reply carries the number to dial, and it is dialed directly, or
+                // shown in the dialer without the CALL_PHONE permission.
                 String phone = (String) o;
                 Intent intent = new Intent();
-                intent.setAction(Intent.ACTION_CALL);
+                intent.setAction(EasyPermissions.hasPermissions(activity, Manifest.permission.CALL_PHONE) ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + phone));
                 startActivity(intent);
                 break;

@@ -152,6 +152,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void serviceCallWithoutCallPermissionOpensTheDialer() {
+        MainActivity main = startMain().get();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        main.onItemClick(null, null, 3);
+        Harness.settle();
+        ArrayList<View> confirm = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(confirm, "确定", View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(0).performClick();
+        Intent dial = Harness.nextStarted();
+        assertEquals(Intent.ACTION_DIAL + " tel:4000000000", dial.getAction() + " " + dial.getDataString());
+    }
+
+    @Test
     public void faceCheckRegistersFirstThenLogsInAndStarts() throws Exception {
         Harness.reply("driver/receiveOrder/status", Harness.ok("{\"faceVerify\":1,\"FaceLivenessActionType\":\"0,2\",\"faceUid\":\"0\"}"));
         MainActivity main = startMain().get();

@@ -2,9 +2,11 @@ package com.dalraro.options.take;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -278,6 +280,7 @@ public class TakePassengerFragmentTest {
 
     @Test
     public void callHelpAndShare() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         Harness.reply("order/bindPhone", Harness.ok("17100000001"));
         open(2);
         clickAndConfirm(R.id.take_passenger_info_phone_ImageView);
@@ -305,5 +308,63 @@ public class TakePassengerFragmentTest {
         assertEquals(System.getProperty("dalraro.api") + "resource/share/trip.html?orderId=DD1",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制链接成功", Harness.toast());
+    }
+
+    @Test
+    public void tripRunsOnTheFixOfLocationUtilWhenTheServiceHasNoneButNotOnAFailedFix() {
+        // the location service has no fix yet; LocationUtil keeps the one set up
+        fix = null;
+        Harness.reply("order/depart", Harness.ok("null"));
+        Harness.reply("order/start", Harness.ok("null"));
+        Harness.reply("order/end", Harness.ok("null"));
+        open(2);
+        clickAndConfirm(R.id.take_passenger_info_depart_Button);
+        assertEquals("DD1", Harness.await("order/depart").form.get("orderId"));
+        Harness.idleUntil(() -> shown(R.id.take_passenger_info_start_Button));
+        clickAndConfirm(R.id.take_passenger_info_start_Button);
+        assertEquals("116397500", Harness.await("order/start").form.get("longitude"));
+        Harness.idleUntil(() -> shown(R.id.take_passenger_info_end_Button));
+        // a fix with an error code ends no trip
+        fix = location(12);
+        clickAndConfirm(R.id.take_passenger_info_end_Button);
+        assertEquals("正在定位，请稍候", Harness.toast());
+        Harness.settle();
+        assertTrue(Harness.sent("order/end").isEmpty());
+        fix = null;
+        clickAndConfirm(R.id.take_passenger_info_end_Button);
+        assertEquals("东长安街1号", Harness.await("order/end").form.get("destination"));
+        Harness.idleUntil(activity::isFinishing);
+    }
+
+    @Test
+    public void beforeTheDetailCallAndShareDoNothingAndWithoutCallPermissionTheDialerOpens() {
+        Order order = new Order();
+        order.setOrderId("DD1");
+        // the detail request is not answered (404)
+        activity = Harness.start(NextActivity.class, new Intent(RuntimeEnvironment.getApplication(), NextActivity.class)
+                .putExtra("POSITION", 1109).putExtra("Order", order));
+        Harness.await("order/detail/unfinished");
+        Harness.settle();
+        clickAndConfirm(R.id.take_passenger_info_phone_ImageView);
+        activity.findViewById(R.id.take_passenger_info_help_Button).performClick();
+        activity.findViewById(R.id.take_passenger_info_share_Button).performClick();
+        Harness.settle();
+        DialogFragment share = (DialogFragment) activity.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag("");
+        share.getView().findViewById(R.id.share_1_TextView).performClick();
+        Harness.settle();
+        assertTrue(Harness.sent("order/bindPhone").isEmpty());
+        assertNull(Harness.nextStarted());
+
+        // no call permission: the dialer opens with the number
+        Harness.reply("order/bindPhone", Harness.ok("17100000001"));
+        open(2);
+        clickAndConfirm(R.id.take_passenger_info_phone_ImageView);
+        Harness.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent dial = Harness.nextStarted();
+        assertEquals(Intent.ACTION_DIAL + " tel:17100000001", dial.getAction() + " " + dial.getDataString());
+        activity.findViewById(R.id.take_passenger_info_help_Button).performClick();
+        dial = Harness.nextStarted();
+        assertEquals(Intent.ACTION_DIAL + " tel:13900000011", dial.getAction() + " " + dial.getDataString());
     }
 }

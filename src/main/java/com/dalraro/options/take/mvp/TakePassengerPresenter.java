@@ -75,12 +75,14 @@ public class TakePassengerPresenter extends BaseMvpPresenter<BaseMvpView> {
         List<LatLonPoint> origins = new ArrayList<>();
         try {
             AMapLocation mAmapLocation = LHApplication.getInstance().getLocationService().getAMapLocation();
-            LatLonPoint mCurrentPoint = new LatLonPoint(mAmapLocation.getLatitude(), mAmapLocation.getLongitude());
-            origins.add(mCurrentPoint);
-            mDistanceQuery.setOrigins(origins);
+            if (mAmapLocation != null) {
+                LatLonPoint mCurrentPoint = new LatLonPoint(mAmapLocation.getLatitude(), mAmapLocation.getLongitude());
+                origins.add(mCurrentPoint);
+                mDistanceQuery.setOrigins(origins);
+            }
         } catch (RemoteException e) {
-            // If the location lookup throws, origins are never set and the query is still returned
-            // with only a destination.
+            // If the location lookup throws, or there is no fix yet, origins are never set and the
+            // query is still returned with only a destination.
             e.printStackTrace();
         }
         LatLonPoint mDestinationPoint = new LatLonPoint(info.getDepLatitude(), info.getDepLongitude());
@@ -105,6 +107,10 @@ public class TakePassengerPresenter extends BaseMvpPresenter<BaseMvpView> {
         ProtoDateReq mProtoDataReq = new ProtoDateReq();
         try {
             AMapLocation mLocation = LHApplication.getInstance().getLocationService().getAMapLocation();
+            // Before the service has a fix, LocationUtil's own fix is used, as the trip screen does.
+            if (null == mLocation) {
+                mLocation = LocationUtil.getInstance(LHApplication.getInstance()).getAMapLocation();
+            }
             switch (cmd) {
                 case 3:
                 case 10:
