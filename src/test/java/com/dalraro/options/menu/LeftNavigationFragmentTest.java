@@ -86,6 +86,7 @@ public class LeftNavigationFragmentTest {
         assertNull(clickRow(3));
         Dialog call = ShadowDialog.getLatestDialog();
         assertEquals("[是否拨打客服电话？, 取消, 确定]", Harness.texts(call.getWindow().getDecorView()).toString());
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         click(call.getWindow().getDecorView(), "确定");
         Intent dial = Harness.nextStarted();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
