@@ -74,9 +74,9 @@ public class MessageFragment extends AbstractParentFragment<BaseMvpView, Message
 
     private void executeRequest() {
         JsonObject params = new JsonObject();
-        // Post-increment sends the old value: after a refresh, page 0 is requested and currentPage
-        // becomes 1.
-        params.addProperty("page", currentPage++);
+        // currentPage counts the pages received: after a refresh, page 0 is requested, and only its
+        // reply moves currentPage to 1, so a failed request asks for the same page again.
+        params.addProperty("page", currentPage);
         params.addProperty("size", pageSize);
         getMvpPresenter().executeRequest(getActivity(), TaskID.TASK_HOMEPAGE_INFO, params);
     }
@@ -98,7 +98,7 @@ public class MessageFragment extends AbstractParentFragment<BaseMvpView, Message
         switch ((TaskID) reqId) {
             case TASK_HOMEPAGE_INFO:
                 List<Message> messages = ((HomepageInfo) data).getMessages();
-                if (currentPage == 1) {
+                if (++currentPage == 1) {
                     this.data.clear();
                 }
                 swipeToLoadLayout.setLoadMoreEnabled(messages.size() >= pageSize);
@@ -118,9 +118,9 @@ public class MessageFragment extends AbstractParentFragment<BaseMvpView, Message
 
     @Override
     public void showLoadingView(Activity activity, Enum... reqId) {
-        // currentPage is 1 only while the first page loads; the refresh spinner already shows
+        // currentPage is 0 only while the first page loads; the refresh spinner already shows
         // then.
-        if (currentPage != 1) {
+        if (currentPage != 0) {
             //刷新无需显示
             swipeToLoadLayout.setLoadingMore(true);
         }

@@ -40,14 +40,18 @@ public class MessageFragmentTest {
         List<String> texts = Harness.texts(next.getWindow().getDecorView());
         assertTrue(texts.containsAll(List.of("系统消息", "消息0", "2025-06-01 08:00:00", "内容0")));
 
-        Harness.reply("driver/homepage", HomepageFragmentTest.page(3, 2, 4, "更早"));
+        // a page that fails is asked for again
+        Harness.reply("driver/homepage", Harness.refused(5000, "服务繁忙"));
         SwipeToLoadLayout swipe = next.findViewById(R.id.swipeToLoadLayout);
         swipe.setLoadingMore(true);
-        Harness.idleUntil(() -> Harness.sent("driver/homepage").size() == 2);
+        Harness.idleUntil(() -> "服务繁忙".equals(Harness.toast()));
+        Harness.reply("driver/homepage", HomepageFragmentTest.page(3, 2, 4, "更早"));
+        swipe.setLoadingMore(true);
+        Harness.idleUntil(() -> Harness.sent("driver/homepage").size() == 3);
         assertEquals("1", Harness.await("driver/homepage").form.get("page"));
         Harness.idleUntil(() -> list.getAdapter().getItemCount() == 24);
         swipe.setLoadingMore(true);
         Harness.settle();
-        assertEquals(2, Harness.sent("driver/homepage").size());
+        assertEquals(3, Harness.sent("driver/homepage").size());
     }
 }

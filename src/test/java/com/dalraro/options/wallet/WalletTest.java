@@ -130,10 +130,14 @@ public class WalletTest {
         RecyclerView rows = a.findViewById(R.id.swipe_target);
         assertEquals(20, rows.getAdapter().getItemCount());
 
-        // swipe up: the next page is appended; a short page ends paging
+        // swipe up: a page that fails is asked for again, the next page is appended; a short page
+        // ends paging
+        SwipeToLoadLayout swipe = a.findViewById(R.id.swipeToLoadLayout);
+        Harness.reply(WALLET, Harness.refused(5000, "服务繁忙"));
+        swipe.setLoadingMore(true);
+        Harness.idleUntil(() -> "服务繁忙".equals(Harness.toast()));
         Harness.reply(WALLET, wallet(10, month("7", record(3, 0, 1, 5, "2025-07-01", ""))));
         int n = Harness.sent(WALLET).size();
-        SwipeToLoadLayout swipe = a.findViewById(R.id.swipeToLoadLayout);
         swipe.setLoadingMore(true);
         awaitCount(WALLET, n + 1);
         assertEquals("1", Harness.sent(WALLET).get(n).form.get("page"));
