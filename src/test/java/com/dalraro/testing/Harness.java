@@ -38,6 +38,7 @@ public final class Harness {
 
     private static final Map<String, String> replies = new HashMap<>();
     private static final List<Sent> sent = new CopyOnWriteArrayList<>();
+    private static final Map<String, Integer> holds = new HashMap<>();
     private static MockWebServer server;
     private static int nettyPort;
 
@@ -64,6 +65,14 @@ public final class Harness {
                 public MockResponse dispatch(RecordedRequest request) {
                     String path = request.getPath().substring(1);
                     sent.add(new Sent(path, parseForm(request)));
+                    Integer hold = holds.get(path);
+                    for (int i = 0; hold != null && sent(path).size() < hold && i < 500; i++) {
+                        try {
+                            Thread.sleep(10);
+                        } catch (InterruptedException e) {
+                            break;
+                        }
+                    }
                     String body = replies.get(path);
                     return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
                 }
@@ -85,6 +94,7 @@ public final class Harness {
         settle();
         ShadowToast.reset();
         replies.clear();
+        holds.clear();
         sent.clear();
     }
 
@@ -104,6 +114,11 @@ public final class Harness {
 
     public static void reply(String path, String body) {
         replies.put(path, body);
+    }
+
+    /** Answers to path wait (at most 5 s) until it has had count requests, as on a slow network. */
+    public static void hold(String path, int count) {
+        holds.put(path, count);
     }
 
     /** Requests sent to path so far. */

@@ -143,9 +143,9 @@ public class WalletNewFragment extends AbstractParentFragment<BaseMvpView, Walle
 
     private void executeRequest() {
         JsonObject object = new JsonObject();
-        // currentPage counts the pages received: a refresh sends page 0, its reply moves
-        // currentPage to 1, and the next load-more sends page 1; a failed one asks again.
-        object.addProperty("page",currentPage);
+        // Post-increment: a refresh sends page 0 and leaves currentPage at 1, and the next
+        // load-more sends page 1.
+        object.addProperty("page",currentPage++);
         object.addProperty("size", pageSize);
         object.addProperty("type", pageType);
         ((WalletPresenter) getMvpPresenter()).executeRequest(activity, TaskID.TASK_WALLET, object);
@@ -181,10 +181,10 @@ public class WalletNewFragment extends AbstractParentFragment<BaseMvpView, Walle
                     money = walletRes.getMoney();
                     tvMoney.setText(Html.fromHtml(getString(R.string.homepage_top_info_month_income,walletRes.getMoney())));
 
-                    // currentPage becoming 1 means this response answers the page-0 request, so old
-                    // rows are dropped; later pages append. With pageSize 20, a refresh sends page 0
+                    // currentPage of 1 means this response answers the page-0 request, so old rows
+                    // are dropped; later pages append. With pageSize 20, a refresh sends page 0
                     // and clears, and load-more sends page 1 and appends.
-                    if (++currentPage == 1){
+                    if (currentPage == 1){
                         data.clear();
                     }
                     if (!walletRes.getWalletList().isEmpty() && walletRes.getWalletList().size() >= 0) {
@@ -222,9 +222,9 @@ public class WalletNewFragment extends AbstractParentFragment<BaseMvpView, Walle
     }
     @Override
     public void showLoadingView(Activity activity, Enum... reqId) {
-        // For a first-page request currentPage is still 0, and the refresh indicator covers it.
+        // For a first-page request currentPage is already 1, and the refresh indicator covers it.
         // The load-more indicator is shown only for later pages.
-        if (currentPage != 0){
+        if (currentPage != 1){
             mSwipeToLoadLayout.setLoadingMore(true);
         }
 

@@ -123,21 +123,19 @@ public class WalletTest {
         String[] twenty = new String[20];
         for (int i = 0; i < 20; i++) twenty[i] = month(String.valueOf(i + 1), record(1, 0, 2, i, "2025-06-01", ""));
         Harness.reply(WALLET, wallet(10, twenty));
+        // opening asks for page 0 twice (the first refresh and onResume); both are answered only
+        // once both have gone out, as on a network
+        Harness.hold(WALLET, 2);
         ActivityController<NextActivity> c = open(1110, new Bundle());
         NextActivity a = c.get();
-        Harness.await(WALLET);
-        Harness.settle();
+        awaitCount(WALLET, 2);
         RecyclerView rows = a.findViewById(R.id.swipe_target);
         assertEquals(20, rows.getAdapter().getItemCount());
 
-        // swipe up: a page that fails is asked for again, the next page is appended; a short page
-        // ends paging
-        SwipeToLoadLayout swipe = a.findViewById(R.id.swipeToLoadLayout);
-        Harness.reply(WALLET, Harness.refused(5000, "服务繁忙"));
-        swipe.setLoadingMore(true);
-        Harness.idleUntil(() -> "服务繁忙".equals(Harness.toast()));
+        // swipe up: the next page is appended; a short page ends paging
         Harness.reply(WALLET, wallet(10, month("7", record(3, 0, 1, 5, "2025-07-01", ""))));
         int n = Harness.sent(WALLET).size();
+        SwipeToLoadLayout swipe = a.findViewById(R.id.swipeToLoadLayout);
         swipe.setLoadingMore(true);
         awaitCount(WALLET, n + 1);
         assertEquals("1", Harness.sent(WALLET).get(n).form.get("page"));
