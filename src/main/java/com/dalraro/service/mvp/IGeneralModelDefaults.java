@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 
-public abstract class IGeneralModel$$CC {
+public abstract class IGeneralModelDefaults {
     /**
      * Static forms of the interface methods, taking the model as the first argument. Both bodies
      * are empty and do nothing.
