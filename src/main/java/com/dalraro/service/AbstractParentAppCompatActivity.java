@@ -95,7 +95,7 @@ public abstract class AbstractParentAppCompatActivity<V extends BaseMvpView, P e
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle("");
             StatusBarUtils.setStatusBar(this, R.color.white);

@@ -312,7 +312,7 @@ public abstract class AbstractParentFragment<V extends BaseMvpView, P extends Ba
      */
     protected void setToolbarCenterText(CharSequence text) {
         if (toolbar != null) {
-            TextView toolbar_center_TextView = (TextView) toolbar.findViewById(R.id.toolbar_center_TextView);
+            TextView toolbar_center_TextView = toolbar.findViewById(R.id.toolbar_center_TextView);
             toolbar_center_TextView.setVisibility(View.VISIBLE);
             toolbar_center_TextView.setText(text);
         }
@@ -323,7 +323,7 @@ public abstract class AbstractParentFragment<V extends BaseMvpView, P extends Ba
      */
     protected void setToolbarRightView(View view) {
         if (toolbar != null) {
-            RelativeLayout toolbar_right_RelativeLayout = (RelativeLayout) toolbar.findViewById(R.id.toolbar_right_RelativeLayout);
+            RelativeLayout toolbar_right_RelativeLayout = toolbar.findViewById(R.id.toolbar_right_RelativeLayout);
             toolbar_right_RelativeLayout.addView(view);
         }
     }
@@ -334,7 +334,7 @@ public abstract class AbstractParentFragment<V extends BaseMvpView, P extends Ba
     protected RelativeLayout getToolbarRightView() {
         RelativeLayout toolbar_right_RelativeLayout = null;
         if (toolbar != null) {
-            toolbar_right_RelativeLayout = (RelativeLayout) toolbar.findViewById(R.id.toolbar_right_RelativeLayout);
+            toolbar_right_RelativeLayout = toolbar.findViewById(R.id.toolbar_right_RelativeLayout);
         }
         return toolbar_right_RelativeLayout;
     }
