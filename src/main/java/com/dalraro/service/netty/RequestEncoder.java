@@ -9,7 +9,7 @@ public class RequestEncoder extends MessageToByteEncoder<Request> {
     }
 
     protected void encode(ChannelHandlerContext ctx, Request request, ByteBuf out) {
-        out.writeInt(-21415431);
+        out.writeInt(ConstantValue.HEADER_FLAG);
         out.writeShort(request.getModule());
         out.writeShort(request.getCmd());
         int lenth = 0;

@@ -15,10 +15,10 @@ public class ResponseDecoder extends ByteToMessageDecoder {
     public static final int BASE_LENGTH = 16;
 
     protected void decode(ChannelHandlerContext ctx, ByteBuf byteBuf, List<Object> list) {
-        while (byteBuf.readableBytes() >= 16) {
+        while (byteBuf.readableBytes() >= BASE_LENGTH) {
             int beginIndex = byteBuf.readerIndex();
             byteBuf.markReaderIndex();
-            if (byteBuf.readInt() == -21415431) {
+            if (byteBuf.readInt() == ConstantValue.HEADER_FLAG) {
                 short module = byteBuf.readShort();
                 short cmd = byteBuf.readShort();
                 int stateCode = byteBuf.readInt();
