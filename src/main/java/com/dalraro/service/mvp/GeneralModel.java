@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jiongbull.jlog.JLog;
 import com.dalraro.pojo.general.BaseRes;
+import com.dalraro.pojo.general.Constant;
 import com.dalraro.service.LHApplication;
 import com.dalraro.service.RetrofitHelper;
 import com.dalraro.service.TaskID;
@@ -259,7 +260,7 @@ public class GeneralModel<P extends BaseMvpPresenter> implements IGeneralModel {
                     BaseRes baseRes = new Gson().fromJson(response.body(), BaseRes.class);
                     // Code 3001 logs the user out. The broadcast and closing the long connection
                     // happen even when no view is attached.
-                    if (baseRes.getCode() == 3001) {
+                    if (baseRes.getCode() == Constant.ResponseCode.TOKEN_INVALID) {
                         Intent intent = new Intent();
                         intent.setAction("Action_Logout");
                         LHApplication.getInstance().sendBroadcast(intent);
