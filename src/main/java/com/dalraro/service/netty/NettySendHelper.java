@@ -21,7 +21,7 @@ public class NettySendHelper {
             protoDateReq.setLatitude(String.valueOf(location.getLatitude()));
             protoDateReq.setLongitude(String.valueOf(location.getLongitude()));
         }
-        Log.e("CMD---", (int)cmd + "---" + (int)module + "---" + protoDateReq);
+        Log.e("CMD---", cmd + "---" + module + "---" + protoDateReq);
         ProtoData protoData = new ProtoData();
         protoData.setCmd(cmd);
         protoData.setModule(module);
