@@ -143,8 +143,7 @@ public class NettyClient {
                         f.channel().writeAndFlush(request).addListener(new ChannelFutureListener() {
                             @Override
                             public void operationComplete(ChannelFuture future) throws Exception {
-                                boolean success = future.isSuccess();
-                                Log.e("CMD---", "长连接发送心跳包" + success);
+                                Log.e("CMD---", "长连接发送心跳包" + future.isSuccess());
                             }
                         });
                         Log.e("CMD---", "---发送ProtoData---Cmd---" +request.getCmd()+ "---Module---" + request.getModule());
@@ -170,8 +169,7 @@ public class NettyClient {
         }
 
         setConnectState(CONNECTING);
-        ChannelFuture f = bootstrap.connect(ip, port);
-        f.addListener(listener);
+        bootstrap.connect(ip, port).addListener(listener);
     }
 
     private ChannelFutureListener listener = new ChannelFutureListener() {

@@ -85,8 +85,7 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<Response> {
             case 8:
                 switch (response.getModule()) {
                     case 3:
-                        Intent intent1 = new Intent("Action_Cancel_Order");
-                        LHApplication.getInstance().sendBroadcast(intent1);
+                        LHApplication.getInstance().sendBroadcast(new Intent("Action_Cancel_Order"));
                         LHApplication.getInstance().sendBroadcast(new Intent("ActionArrive"));
                         break;
                 }
