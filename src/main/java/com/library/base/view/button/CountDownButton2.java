@@ -90,8 +90,7 @@ public class CountDownButton2 extends AppCompatButton {
                 @Override
                 public void onTick(final long millisUntilFinished) {
                     // The remaining time is shown in whole seconds, truncated: 59500 ms gives 59.
-                    final String text = String.format(Locale.CHINA, mCountDownFormat, (millisUntilFinished / 1000));
-                    setText(text);
+                    setText(String.format(Locale.CHINA, mCountDownFormat, (millisUntilFinished / 1000)));
                 }
 
                 @Override
