@@ -3,6 +3,7 @@ package com.dalraro.pojo.order;
 import android.content.Context;
 
 import com.dalraro.R;
+import com.dalraro.pojo.general.Constant;
 
 /**
  * 已完成订单详情
@@ -38,21 +39,21 @@ public class OrderDetail {
      */
     public String getOrderStatusAsString(Context context) {
         switch (orderStatus) {
-            case 1:
+            case Constant.Order.STATUS_DISPATCH:
                 return context.getString(R.string.order_status_dispatch);
-            case 2:
+            case Constant.Order.STATUS_RECEIPT:
                 return context.getString(R.string.order_status_receipt);
-            case 3:
+            case Constant.Order.STATUS_DEPART:
                 return context.getString(R.string.order_status_depart);
-            case 4:
+            case Constant.Order.STATUS_START_TRIP:
                 return context.getString(R.string.order_status_passengers_get_on);
-            case 5:
+            case Constant.Order.STATUS_ARRIVE:
                 return context.getString(R.string.order_status_arrive);
-            case 6:
+            case Constant.Order.STATUS_PAYMENT:
                 return context.getString(R.string.order_status_payment);
-            case 7:
+            case Constant.Order.STATUS_FINISHED:
                 return context.getString(R.string.order_status_finished);
-            case 8:
+            case Constant.Order.STATUS_CANCEL:
                 return context.getString(R.string.order_status_cancel);
             default:
                 return "";
