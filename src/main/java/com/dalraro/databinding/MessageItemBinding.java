@@ -160,7 +160,7 @@ public class MessageItemBinding extends ViewDataBinding {
     }
     @NonNull
     public static MessageItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return ((MessageItemBinding)DataBindingUtil.<MessageItemBinding>inflate(inflater, com.dalraro.R.layout.message_item, root, attachToRoot, bindingComponent));
+        return DataBindingUtil.<MessageItemBinding>inflate(inflater, com.dalraro.R.layout.message_item, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static MessageItemBinding inflate(@NonNull LayoutInflater inflater) {

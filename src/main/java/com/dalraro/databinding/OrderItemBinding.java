@@ -187,7 +187,7 @@ public class OrderItemBinding extends ViewDataBinding {
     }
     @NonNull
     public static OrderItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return ((OrderItemBinding)DataBindingUtil.<OrderItemBinding>inflate(inflater, com.dalraro.R.layout.order_item, root, attachToRoot, bindingComponent));
+        return DataBindingUtil.<OrderItemBinding>inflate(inflater, com.dalraro.R.layout.order_item, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static OrderItemBinding inflate(@NonNull LayoutInflater inflater) {
