@@ -151,7 +151,7 @@ public class OrderItemBinding extends ViewDataBinding {
         // field order.createTime
         java.lang.String orderCreateTime = null;
         // @string/order_price formatted with order.price
-        java.lang.String orderPriceJavaLangObjectNull = null;
+        java.lang.String formattedOrderPrice = null;
         // Order order
         Order order = mOrder;
 
@@ -167,14 +167,14 @@ public class OrderItemBinding extends ViewDataBinding {
                 orderCreateTime = order.getCreateTime();
             }
             // format @string/order_price with order.price
-            orderPriceJavaLangObjectNull = orderListCarpoolItemPriceTextView.getResources().getString(com.dalraro.R.string.order_price, orderPrice);
+            formattedOrderPrice = orderListCarpoolItemPriceTextView.getResources().getString(com.dalraro.R.string.order_price, orderPrice);
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
                // order.destination
             TextViewBindingAdapter.setText(this.orderListCarpoolItemEndTextView, orderDestination);
             // formatted price
-            TextViewBindingAdapter.setText(this.orderListCarpoolItemPriceTextView, orderPriceJavaLangObjectNull);
+            TextViewBindingAdapter.setText(this.orderListCarpoolItemPriceTextView, formattedOrderPrice);
             // order.departure
             TextViewBindingAdapter.setText(this.orderListCarpoolItemStartTextView, orderDeparture);
             // order.createTime
