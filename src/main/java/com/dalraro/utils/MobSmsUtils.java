@@ -102,7 +102,6 @@ public class MobSmsUtils {
             String e = ((Throwable) data).getLocalizedMessage();
             errorCode = new JSONObject(e).optInt("status");
         } catch (Exception e1) {
-            String.valueOf(data);
             e1.printStackTrace();
         }
         String errorMag = "";
