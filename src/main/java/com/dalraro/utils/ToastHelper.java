@@ -79,20 +79,20 @@ public class ToastHelper {
     /**
      * One shared toast, so quick repeated calls update its text instead of queueing new toasts.
      */
-    private static Toast toast1 = null;
+    private static Toast quickCloseToast = null;
     private static Object synObj = new Object();
 
     public void displayToastWithQuickClose(final String str) {
         // Posting to the main looper lets this be called from any thread.
         new Thread(() -> handler.post(() -> {
             synchronized (synObj) {
-                if (null != toast1) {
-                    toast1.setText(str);
-                    toast1.setDuration(Toast.LENGTH_SHORT);
+                if (null != quickCloseToast) {
+                    quickCloseToast.setText(str);
+                    quickCloseToast.setDuration(Toast.LENGTH_SHORT);
                 } else {
-                    toast1 = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+                    quickCloseToast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
                 }
-                toast1.show();
+                quickCloseToast.show();
             }
         })).start();
     }
