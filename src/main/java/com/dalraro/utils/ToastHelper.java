@@ -59,8 +59,7 @@ public class ToastHelper {
 
 
     private Toast displayToastShort(String str) {
-        Toast toast;
-        toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
         // The custom layout replaces the default view and is shown centred, 100 px down.
         View v = LayoutInflater.from(context).inflate(R.layout.general_toast, null);
         TextView mTextView = v.findViewById(R.id.general_toast_TextView);
