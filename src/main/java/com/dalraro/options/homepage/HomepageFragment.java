@@ -59,11 +59,11 @@ public class HomepageFragment extends AbstractParentFragment<BaseMvpView, Homepa
 
     @Override
     protected void setupViews(View parentView) {
-        todayIncomeTextView = (TextView) parentView.findViewById(R.id.homepage_top_info_today_income_TextView);
-        turnoverTextView = (TextView) parentView.findViewById(R.id.homepage_top_info_turnover_TextView);
-        countTextView = (TextView) parentView.findViewById(R.id.homepage_top_info_count_TextView);
-        swipeToLoadLayout = (SwipeToLoadLayout) parentView.findViewById(R.id.swipeToLoadLayout);
-        recyclerView = (RecyclerView) parentView.findViewById(R.id.swipe_target);
+        todayIncomeTextView = parentView.findViewById(R.id.homepage_top_info_today_income_TextView);
+        turnoverTextView = parentView.findViewById(R.id.homepage_top_info_turnover_TextView);
+        countTextView = parentView.findViewById(R.id.homepage_top_info_count_TextView);
+        swipeToLoadLayout = parentView.findViewById(R.id.swipeToLoadLayout);
+        recyclerView = parentView.findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(parentView.getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         RecyclerViewListDivider divider = new RecyclerViewListDivider(activity,

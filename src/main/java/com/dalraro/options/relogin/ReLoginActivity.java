@@ -52,12 +52,12 @@ public class ReLoginActivity extends AbstractParentAppCompatActivity<BaseMvpView
 
     @Override
     protected void setupViews () {
-        editPhone = (ContentWithSpaceEditText) findViewById(R.id.relogin_et_phone);
-        editCode = (EditText) findViewById(R.id.relogin_et_code);
-        tvCountDown = (CountDownView) findViewById(R.id.relogin_CountDown_tv);
-        checkBoxAgree = (CheckBox) findViewById(R.id.relogin_agree_CheckBox);
-        tvAgree = (TextView) findViewById(R.id.relogin_agree_tv);
-        btnLogin = (Button) findViewById(R.id.relogin_btn);
+        editPhone = findViewById(R.id.relogin_et_phone);
+        editCode = findViewById(R.id.relogin_et_code);
+        tvCountDown = findViewById(R.id.relogin_CountDown_tv);
+        checkBoxAgree = findViewById(R.id.relogin_agree_CheckBox);
+        tvAgree = findViewById(R.id.relogin_agree_tv);
+        btnLogin = findViewById(R.id.relogin_btn);
     }
 
     @Override
