@@ -91,7 +91,7 @@ public class LeftNavigationFragment extends AbstractParentFragment<BaseMvpView, 
     @Override
     public void threadTask() {
         JsonObject params = new JsonObject();
-        ((LeftNavigationPresenter)getMvpPresenter()).executeRequest(activity, TaskID.TASK_DRIVER_INFO, params);
+        getMvpPresenter().executeRequest(activity, TaskID.TASK_DRIVER_INFO, params);
     }
 
     @Override
