@@ -335,14 +335,14 @@ public class MainActivity extends AbstractParentAppCompatActivity<MainActivity, 
     @Override
     public void notifyDataSetChanged(Object data, Enum reqId) {
         Log.e("executeRequestReqId", reqId.name());
-        switch (((TaskID) reqId)) {
+        switch ((TaskID) reqId) {
             case TASK_UPDATE:
                 if (data != null) {
                     updateManager.checkUpdate((Update) data, false);
                 }
                 break;
             case TASK_RECEIVE_ORDER_STATUS:
-                ReceiveOrderStatus receiveOrderStatus = ((ReceiveOrderStatus) data);
+                ReceiveOrderStatus receiveOrderStatus = (ReceiveOrderStatus) data;
                 Log.e("executeRequest-", "orderBTASK-FaceVerify: " + receiveOrderStatus.getFaceVerify());
                 // A FaceVerify of 1 requires a face check. A FaceUid of "0" first shows a confirm
                 // dialog, then starts detection with from 1 and code 1001. Otherwise detection
