@@ -7,6 +7,7 @@ import com.android.framework.mvp.view.BaseMvpView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.dalraro.pojo.general.BaseRes;
+import com.dalraro.pojo.general.Constant;
 import com.dalraro.pojo.login.LoginRes;
 import com.dalraro.service.TaskID;
 import com.dalraro.service.mvp.GeneralModel;
@@ -43,7 +44,7 @@ public class ReLoginPresenter extends BaseMvpPresenter<BaseMvpView> {
     public void onResponse(Enum reqId, Call<String> call, Response<String> response) {
         super.onResponse(reqId, call, response);
         BaseRes baseRes = new Gson().fromJson(response.body(), BaseRes.class);
-        if (baseRes.getCode()==2000){
+        if (baseRes.getCode()==Constant.ResponseCode.SUCCESS){
             switch ((TaskID) reqId) {
                 case TASK_LOGIN:
                     Log.e("TAG", "LOGIN");

@@ -5,6 +5,7 @@ import com.android.framework.mvp.view.BaseMvpView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.dalraro.pojo.general.BaseRes;
+import com.dalraro.pojo.general.Constant;
 import com.dalraro.service.AbstractParentAppCompatActivity;
 import com.dalraro.service.TaskID;
 import com.dalraro.service.mvp.GeneralModel;
@@ -41,7 +42,7 @@ public class FacePresenter extends BaseMvpPresenter<BaseMvpView> {
         BaseRes baseRes = new Gson().fromJson(response.body(), BaseRes.class);
         // Only code 2000 counts as success; any other code just shows the server message as a
         // toast.
-        if (baseRes.getCode() == 2000) {
+        if (baseRes.getCode() == Constant.ResponseCode.SUCCESS) {
             // Only TASK_FACE_REGISTER is handled, so a success on any other request id does
             // nothing.
             switch ((TaskID) reqId) {

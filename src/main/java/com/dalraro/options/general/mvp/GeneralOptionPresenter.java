@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.dalraro.options.general.SelectPhotoDialogFragment;
 import com.dalraro.options.general.WebViewFragment;
 import com.dalraro.pojo.general.BaseRes;
+import com.dalraro.pojo.general.Constant;
 import com.dalraro.pojo.general.UploadFileRes;
 import com.dalraro.service.AbstractParentAppCompatActivity;
 import com.dalraro.service.TaskID;
@@ -136,7 +137,7 @@ public class GeneralOptionPresenter extends BaseMvpPresenter<BaseMvpView> {
 
         BaseRes baseRes = new Gson().fromJson(response.body(), BaseRes.class);
         switch (baseRes.getCode()) {
-            case 2000: {
+            case Constant.ResponseCode.SUCCESS: {
                 switch ((TaskID) reqId) {
                     case TASK_UPLOAD_FILE: {
                         ToastHelper.getInstance().toast(baseRes.getMessage());

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.dalraro.options.login.LoginActivity;
 import com.dalraro.pojo.general.BaseRes;
+import com.dalraro.pojo.general.Constant;
 import com.dalraro.pojo.login.LoginRes;
 import com.dalraro.pojo.login.RegisterDetail;
 import com.dalraro.pojo.login.RegisterRes;
@@ -117,7 +118,7 @@ public class LoginPresenter extends BaseMvpPresenter<BaseMvpView> {
         BaseRes baseRes = new Gson().fromJson(response.body(), BaseRes.class);
         // Only code 2000 is handled as success. Any other code shows the server message and leaves
         // the view un-notified. Task ids without a case below are ignored.
-        if (baseRes.getCode() == 2000) {
+        if (baseRes.getCode() == Constant.ResponseCode.SUCCESS) {
             switch ((TaskID) reqId) {
                 case TASK_REGISTER_VERIFY_PHONE:
                     RegisterVerifyPhoneRes registerVerifyPhoneRes = new Gson().fromJson(baseRes.getData(), RegisterVerifyPhoneRes.class);

@@ -18,6 +18,7 @@ import com.jiongbull.jlog.JLog;
 import com.dalraro.options.main.MainActivity;
 import com.dalraro.pojo.face.ReceiveOrderStatus;
 import com.dalraro.pojo.general.BaseRes;
+import com.dalraro.pojo.general.Constant;
 import com.dalraro.pojo.general.ProtoDateReq;
 import com.dalraro.pojo.general.Update;
 import com.dalraro.pojo.order.Order;
@@ -102,7 +103,7 @@ public class MainPresenter extends BaseMvpPresenter<MainActivity> {
         super.onResponse(reqId, call, response);
         BaseRes baseRes = new Gson().fromJson(response.body(), BaseRes.class);
         // Only code 2000 counts as success. Any other code shows the server message as a toast.
-        if (baseRes.getCode() == 2000) {
+        if (baseRes.getCode() == Constant.ResponseCode.SUCCESS) {
 
             // A successful response whose TaskID has no case here is ignored.
             switch ((TaskID) reqId) {

@@ -7,6 +7,7 @@ import com.android.framework.mvp.view.BaseMvpView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.dalraro.pojo.general.BaseRes;
+import com.dalraro.pojo.general.Constant;
 import com.dalraro.pojo.menu.DriverInfo;
 import com.dalraro.service.TaskID;
 import com.dalraro.service.mvp.GeneralModel;
@@ -39,7 +40,7 @@ public class LeftNavigationPresenter extends BaseMvpPresenter<BaseMvpView> {
     public void onResponse(Enum reqId, Call<String> call, Response<String> response) {
         super.onResponse(reqId, call, response);
         BaseRes baseRes = new Gson().fromJson(response.body(), BaseRes.class);
-        if (baseRes.getCode() == 2000) {
+        if (baseRes.getCode() == Constant.ResponseCode.SUCCESS) {
             // The data is parsed as DriverInfo whatever reqId is, so only TASK_DRIVER_INFO should
             // be sent through this presenter.
             DriverInfo driverInfo = new Gson().fromJson(baseRes.getData(), DriverInfo.class);
