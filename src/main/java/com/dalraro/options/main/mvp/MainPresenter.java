@@ -61,7 +61,7 @@ public class MainPresenter extends BaseMvpPresenter<MainActivity> {
 
     public void sendLocation(AMapLocation aMapLocation) {
         // only send while the netty connection is established
-        if (NettyClient.getInstance().getConnectState() == 2) {
+        if (NettyClient.getInstance().getConnectState() == NettyClient.CONNECTED) {
             ProtoDateReq protoDateReq = new ProtoDateReq();
             Log.e("executeRequest--", "sendLocation: " + aMapLocation.getCityCode());
             protoDateReq.setCityCode(aMapLocation.getCityCode());
