@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.dalraro.BR;
 import com.dalraro.R;
 import com.dalraro.databinding.MessageItemBinding;
 import com.dalraro.pojo.message.Message;
@@ -63,8 +64,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                     itemClickListener.onItemClick(null, view, getAdapterPosition(), data.get(getAdapterPosition()));
                 }
             });
-            // 1 is the generated binding variable id of the message item
-            binding.setVariable(1, data.get(position));
+            binding.setVariable(BR.message, data.get(position));
             binding.executePendingBindings();
         }
     }
