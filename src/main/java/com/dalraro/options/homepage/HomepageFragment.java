@@ -67,7 +67,7 @@ public class HomepageFragment extends AbstractParentFragment<BaseMvpView, Homepa
         recyclerView.setLayoutManager(new LinearLayoutManager(parentView.getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         RecyclerViewListDivider divider = new RecyclerViewListDivider(activity,
-                0,
+                LinearLayoutManager.HORIZONTAL,
                 getResources().getDimensionPixelOffset(R.dimen.general_padding_small),
                 ContextCompat.getColor(activity, R.color.general_bg));
         recyclerView.addItemDecoration(divider);
