@@ -154,8 +154,8 @@ public class ReLoginActivity extends AbstractParentAppCompatActivity<BaseMvpView
     @Override
     public void notifyDataSetChanged (Object object, Enum reqId) {
         // Only the login request reaches this view, so the result is always a LoginRes.
-        LoginRes o = (LoginRes) object;
-        Log.e("TAG", "notifyLogin: "+o.toString() );
+        LoginRes loginRes = (LoginRes) object;
+        Log.e("TAG", "notifyLogin: "+loginRes.toString() );
         startActivity(MainActivity.class);
         // Finishing here keeps Back in the main screen from returning to the login form.
         finish();
