@@ -32,7 +32,7 @@ public class LoginPresenter extends BaseMvpPresenter<BaseMvpView> {
     /**
      * Built with this presenter so the shared model can report results back to it.
      */
-    private final GeneralModel<LoginPresenter> generalModel = new GeneralModel(this);
+    private final GeneralModel<LoginPresenter> generalModel = new GeneralModel<>(this);
 
     /**
      * 发送获取验证码请求
