@@ -42,14 +42,14 @@ public class WalletCashProcessFragment extends AbstractParentFragment<BaseMvpVie
 
     @Override
     protected void setupViews(View view) {
-        tvMoney = (TextView) view.findViewById(R.id.wallet_process_cash_money_TextView);
-        tvProcessTip = (TextView) view.findViewById(R.id.wallet_process_tip_TextView);
-        tvProcessMethod = (TextView) view.findViewById(R.id.wallet_process_method_TextView);
-        tvProcessTime = (TextView) view.findViewById(R.id.wallet_process_time_TextView);
-        linelayProcessPayment = (LinearLayout) view.findViewById(R.id.wallet_process_payment_time_LinearLayout);
-        tvPaymentTime = (TextView) view.findViewById(R.id.wallet_process_payment_time_TextView);
-        tvCashTip = (TextView) view.findViewById(R.id.wallet_process_cash_tip_TextView);
-        tvPaymentTip = (TextView) view.findViewById(R.id.wallet_process_payment_tip_TextView);
+        tvMoney = view.findViewById(R.id.wallet_process_cash_money_TextView);
+        tvProcessTip = view.findViewById(R.id.wallet_process_tip_TextView);
+        tvProcessMethod = view.findViewById(R.id.wallet_process_method_TextView);
+        tvProcessTime = view.findViewById(R.id.wallet_process_time_TextView);
+        linelayProcessPayment = view.findViewById(R.id.wallet_process_payment_time_LinearLayout);
+        tvPaymentTime = view.findViewById(R.id.wallet_process_payment_time_TextView);
+        tvCashTip = view.findViewById(R.id.wallet_process_cash_tip_TextView);
+        tvPaymentTip = view.findViewById(R.id.wallet_process_payment_tip_TextView);
     }
 
     @Override

@@ -72,14 +72,14 @@ public class WalletCashWithDrawalFragment extends AbstractParentFragment<BaseMvp
 
     @Override
     protected void setupViews(View view) {
-        etCashAlipay = (EditText) view.findViewById(R.id.wallet_cash_alipay_EditText);
-        etCashMoney = (EditText) view.findViewById(R.id.wallet_cash_money_EditText);
-        rbCashAlipay = (RadioButton) view.findViewById(R.id.wallet_cash_alipay_RadioButton);
-        rbCashWechat = (RadioButton) view.findViewById(R.id.wallet_cash_wechat_RadioButton);
-        tvHintWechat = (TextView) view.findViewById(R.id.wallet_cash_weChat_hint_TextView);
-        tvSurplusMoney = (TextView) view.findViewById(R.id.wallet_cash_money_surplus_TextView);
-        tvAllMoney = (TextView) view.findViewById(R.id.wallet_cash_money_all_TextView);
-        btnCashMoney = (Button) view.findViewById(R.id.wallet_cash_money_Button);
+        etCashAlipay = view.findViewById(R.id.wallet_cash_alipay_EditText);
+        etCashMoney = view.findViewById(R.id.wallet_cash_money_EditText);
+        rbCashAlipay = view.findViewById(R.id.wallet_cash_alipay_RadioButton);
+        rbCashWechat = view.findViewById(R.id.wallet_cash_wechat_RadioButton);
+        tvHintWechat = view.findViewById(R.id.wallet_cash_weChat_hint_TextView);
+        tvSurplusMoney = view.findViewById(R.id.wallet_cash_money_surplus_TextView);
+        tvAllMoney = view.findViewById(R.id.wallet_cash_money_all_TextView);
+        btnCashMoney = view.findViewById(R.id.wallet_cash_money_Button);
     }
 
     @Override

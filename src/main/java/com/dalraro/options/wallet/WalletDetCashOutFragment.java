@@ -57,8 +57,8 @@ public class WalletDetCashOutFragment extends AbstractParentFragment<BaseMvpView
 
     @Override
     protected void setupViews(View parentView) {
-        recyclerView = (RecyclerView) parentView.findViewById(R.id.swipe_target);
-        mSwipeToLoadLayout = (SwipeToLoadLayout) parentView.findViewById(R.id.swipeToLoadLayout);
+        recyclerView = parentView.findViewById(R.id.swipe_target);
+        mSwipeToLoadLayout = parentView.findViewById(R.id.swipeToLoadLayout);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(parentView.getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -54,8 +54,8 @@ public class WalletDetIncomeFragment extends AbstractParentFragment<BaseMvpView,
 
     @Override
     protected void setupViews(View parentView) {
-        recyclerView = (RecyclerView) parentView.findViewById(R.id.swipe_target);
-        mSwipeToLoadLayout = (SwipeToLoadLayout) parentView.findViewById(R.id.swipeToLoadLayout);
+        recyclerView = parentView.findViewById(R.id.swipe_target);
+        mSwipeToLoadLayout = parentView.findViewById(R.id.swipeToLoadLayout);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(parentView.getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

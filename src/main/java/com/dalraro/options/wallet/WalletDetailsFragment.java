@@ -41,8 +41,8 @@ public class WalletDetailsFragment extends AbstractParentFragment<BaseMvpView, W
     @Override
     protected void setupViews(View parentView) {
         setToolbarCenterText(getResources().getString(R.string.wallet_details_balance));
-        viewPager = (ViewPager) parentView.findViewById(R.id.wallet_detail_ViewPager);
-        tabLayout = (TabLayout) parentView.findViewById(R.id.wallet_detail_TabLayout);
+        viewPager = parentView.findViewById(R.id.wallet_detail_ViewPager);
+        tabLayout = parentView.findViewById(R.id.wallet_detail_TabLayout);
         // The child fragment manager keeps the pages tied to this fragment rather than to the
         // hosting activity.
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {

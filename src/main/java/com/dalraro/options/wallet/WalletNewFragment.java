@@ -237,14 +237,14 @@ public class WalletNewFragment extends AbstractParentFragment<BaseMvpView, Walle
     }
     @Override
     protected void setupViews(View parentView) {
-        ivCashOutRules = (ImageView) parentView.findViewById(R.id.wallet_cashout_rules_ImageView);
-        ivDropDown = (AppCompatSpinner) parentView.findViewById(R.id.wallet_drop_down_Spinner);
-        tvMoney = (TextView) parentView.findViewById(R.id.wallet_money_TextView);
-        tvFlowRecord = (TextView) parentView.findViewById(R.id.wallet_flow_record_TextView);
-        btnCashOut = (Button) parentView.findViewById(R.id.wallet_cashout_Button);
+        ivCashOutRules = parentView.findViewById(R.id.wallet_cashout_rules_ImageView);
+        ivDropDown = parentView.findViewById(R.id.wallet_drop_down_Spinner);
+        tvMoney = parentView.findViewById(R.id.wallet_money_TextView);
+        tvFlowRecord = parentView.findViewById(R.id.wallet_flow_record_TextView);
+        btnCashOut = parentView.findViewById(R.id.wallet_cashout_Button);
 
-        recyclerView = (RecyclerView) parentView.findViewById(R.id.swipe_target);
-        mSwipeToLoadLayout = (SwipeToLoadLayout) parentView.findViewById(R.id.swipeToLoadLayout);
+        recyclerView = parentView.findViewById(R.id.swipe_target);
+        mSwipeToLoadLayout = parentView.findViewById(R.id.swipeToLoadLayout);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(parentView.getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
