@@ -44,7 +44,7 @@ public class WalletDetailAdapter extends BaseSectionQuickAdapter<WalletDetailSec
         }
         // Amount and colour are both set on every bind, so a recycled view never keeps another
         // row's colour. Every row here shows as an outgoing withdrawal.
-        TextView  walletTxt = (TextView) helper.getView(R.id.wallet_item_money_TextView);
+        TextView  walletTxt = helper.getView(R.id.wallet_item_money_TextView);
         walletTxt.setText("-" +wallet.Cash);
         walletTxt.setTextColor(Color.parseColor("#FF5B45"));
         helper.setText(R.id.wallet_item_date_TextView,wallet.CreateTime);

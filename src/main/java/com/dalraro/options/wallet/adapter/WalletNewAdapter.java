@@ -33,14 +33,14 @@ public class WalletNewAdapter extends BaseQuickAdapter<WalletRes.WalletListBean.
             }else {
                 helper.setText(R.id.wallet_item_content_TextView,"");
             }
-            TextView walletTxt = (TextView) helper.getView(R.id.wallet_item_price_TextView);
+            TextView walletTxt = helper.getView(R.id.wallet_item_price_TextView);
             walletTxt.setText("-" +item.cash);
             walletTxt.setTextColor(Color.parseColor("#FF5B45"));
 
         }else if (item.actionType == 1){
             helper.setText(R.id.wallet_item_content_TextView,"乘客支付");
 
-            TextView  walletTxt = (TextView) helper.getView(R.id.wallet_item_price_TextView);
+            TextView  walletTxt = helper.getView(R.id.wallet_item_price_TextView);
             walletTxt.setText("+" +item.cash);
             walletTxt.setTextColor(Color.parseColor("#333333"));
         }else {
