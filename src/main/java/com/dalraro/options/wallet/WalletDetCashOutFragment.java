@@ -115,7 +115,7 @@ public class WalletDetCashOutFragment extends AbstractParentFragment<BaseMvpView
         JsonObject object = new JsonObject();
         // "3" selects cash-out records; the income tab sends "1" to the same task.
         object.addProperty("type", "3");
-        ((WalletPresenter) getMvpPresenter()).executeRequest(activity, TaskID.TASK_WALLET_DETAIL, object);
+        getMvpPresenter().executeRequest(activity, TaskID.TASK_WALLET_DETAIL, object);
     }
 
     @Override

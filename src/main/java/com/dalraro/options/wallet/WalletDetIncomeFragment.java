@@ -84,7 +84,7 @@ public class WalletDetIncomeFragment extends AbstractParentFragment<BaseMvpView,
         JsonObject object = new JsonObject();
         // "1" selects income records, matching the 收入 entry of the wallet spinner.
         object.addProperty("type", "1");
-        ((WalletPresenter) getMvpPresenter()).executeRequest(activity, TaskID.TASK_WALLET_DETAIL, object);
+        getMvpPresenter().executeRequest(activity, TaskID.TASK_WALLET_DETAIL, object);
     }
     @Override
     public void onLoadMore() {

@@ -148,7 +148,7 @@ public class WalletNewFragment extends AbstractParentFragment<BaseMvpView, Walle
         object.addProperty("page",currentPage++);
         object.addProperty("size", pageSize);
         object.addProperty("type", pageType);
-        ((WalletPresenter) getMvpPresenter()).executeRequest(activity, TaskID.TASK_WALLET, object);
+        getMvpPresenter().executeRequest(activity, TaskID.TASK_WALLET, object);
     }
     @Override
     public void onLoadMore() {
