@@ -7,6 +7,7 @@ import com.android.framework.mvp.view.BaseMvpView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.dalraro.pojo.general.BaseRes;
+import com.dalraro.pojo.general.Constant;
 import com.dalraro.pojo.order.OrderDetail;
 import com.dalraro.pojo.order.OrderRes;
 import com.dalraro.service.TaskID;
@@ -50,7 +51,7 @@ public class OrderPresenter extends BaseMvpPresenter<BaseMvpView>{
         super.onResponse(reqId, call, response);
         BaseRes baseRes = new Gson().fromJson(response.body(), BaseRes.class);
         // 2000 is the only code treated as success; any other code just shows the server message.
-        if (baseRes.getCode()==2000){
+        if (baseRes.getCode()==Constant.ResponseCode.SUCCESS){
             switch ((TaskID) reqId) {
                 case TASK_ORDER_LIST:
                     // The payload in data is parsed a second time into the type that matches the

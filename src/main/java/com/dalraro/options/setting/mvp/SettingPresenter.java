@@ -7,6 +7,7 @@ import com.android.framework.mvp.view.BaseMvpView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.dalraro.pojo.general.BaseRes;
+import com.dalraro.pojo.general.Constant;
 import com.dalraro.pojo.general.Update;
 import com.dalraro.pojo.setting.ContactPhone;
 import com.dalraro.service.LHApplication;
@@ -54,7 +55,7 @@ public class SettingPresenter extends BaseMvpPresenter<BaseMvpView> {
         BaseRes baseRes = new Gson().fromJson(response.body(), BaseRes.class);
         // Only code 2000 dispatches by task; any other code just shows the server message, and the
         // view is not notified.
-        if (2000 == baseRes.getCode()) {
+        if (Constant.ResponseCode.SUCCESS == baseRes.getCode()) {
             switch ((TaskID) reqId) {
                 case TASK_UPDATE:
                     // The raw data JSON is cached under "UpdateInfo" as a string before it is

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jiongbull.jlog.JLog;
 import com.dalraro.pojo.general.BaseRes;
+import com.dalraro.pojo.general.Constant;
 import com.dalraro.pojo.general.CityModel;
 import com.dalraro.pojo.general.ProtoDateReq;
 import com.dalraro.pojo.order.OrderDetailUnfinished;
@@ -148,7 +149,7 @@ public class TakePassengerPresenter extends BaseMvpPresenter<BaseMvpView> {
         BaseRes baseRes = new Gson().fromJson(response.body(), BaseRes.class);
         // Code 2000 is the success path; any other code only toasts the server message.
         switch (baseRes.getCode()) {
-            case 2000:
+            case Constant.ResponseCode.SUCCESS:
                 switch ((TaskID) taskId) {
                     case TASK_ORDER_DETAIL_UNFINISHED: // 司机端——未完成的订单详情
                         // The data payload is parsed into the unfinished-order model before

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jiongbull.jlog.JLog;
 import com.dalraro.pojo.general.BaseRes;
+import com.dalraro.pojo.general.Constant;
 import com.dalraro.pojo.general.UploadFileRes;
 import com.dalraro.pojo.menu.DriverInfo;
 import com.dalraro.service.TaskID;
@@ -165,7 +166,7 @@ public class UserInfoPresenter extends BaseMvpPresenter<BaseMvpView> {
         super.onResponse(reqId, call, response);
         BaseRes base = new Gson().fromJson(response.body(), BaseRes.class);
         switch (base.getCode()) {
-            case 2000:
+            case Constant.ResponseCode.SUCCESS:
                 TaskID taskid = (TaskID) reqId;
                 switch (taskid) {
                     case TASK_DRIVER_INFO:
