@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.dalraro.BR;
 import com.dalraro.R;
 import com.dalraro.databinding.OrderItemBinding;
 import com.dalraro.pojo.order.Order;
@@ -99,8 +100,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
                     binding.orderListCarpoolItemStatusTextView.setTextColor(ContextCompat.getColor(binding.getRoot().getContext(), R.color.base_text_gray2));
                     break;
             }
-            // 2: data binding variable id of the order item
-            binding.setVariable(2, data.get(getAdapterPosition()));
+            binding.setVariable(BR.order, data.get(getAdapterPosition()));
             binding.executePendingBindings();
             // The position is read when the row is clicked, not when it is bound, so the callback
             // follows the item after it moves.
