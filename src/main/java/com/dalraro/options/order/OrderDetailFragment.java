@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.dalraro.R;
 import com.dalraro.options.main.NextActivity;
 import com.dalraro.options.order.mvp.OrderPresenter;
+import com.dalraro.pojo.general.Constant;
 import com.dalraro.pojo.order.Order;
 import com.dalraro.pojo.order.OrderDetail;
 import com.dalraro.service.AbstractParentFragment;
@@ -92,7 +93,7 @@ public class OrderDetailFragment extends AbstractParentFragment<BaseMvpView, Ord
             statusTextView.setText(detail.getOrderStatusAsString(activity));
             // For status 5 or 8 the pay time row is removed entirely; every other status shows the
             // pay time.
-            if (detail.getOrderStatus() == 5 || detail.getOrderStatus() == 8) {
+            if (detail.getOrderStatus() == Constant.Order.STATUS_ARRIVE || detail.getOrderStatus() == Constant.Order.STATUS_CANCEL) {
                 payTimeView.setVisibility(View.GONE);
             } else {
                 payTimeTextView.setText(detail.getPayTime());

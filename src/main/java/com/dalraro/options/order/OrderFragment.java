@@ -18,6 +18,7 @@ import com.dalraro.R;
 import com.dalraro.options.main.NextActivity;
 import com.dalraro.options.order.adapter.OrderAdapter;
 import com.dalraro.options.order.mvp.OrderPresenter;
+import com.dalraro.pojo.general.Constant;
 import com.dalraro.pojo.order.Order;
 import com.dalraro.pojo.order.OrderRes;
 import com.dalraro.service.AbstractParentFragment;
@@ -76,17 +77,17 @@ public class OrderFragment extends AbstractParentFragment<BaseMvpView, OrderPres
     private final OnRecyclerViewItemClickListener<Order> itemClickListener = (parent, view, position, items) -> {
         if (items[0] != null) {
             switch (items[0].getOrderStatus()) {
-                case 2:
-                case 3:
-                case 4:
+                case Constant.Order.STATUS_RECEIPT:
+                case Constant.Order.STATUS_DEPART:
+                case Constant.Order.STATUS_START_TRIP:
                     bundle.putInt("POSITION", 1109);
                     bundle.putParcelable("Order", items[0]);
                     startActivity(NextActivity.class, bundle);
                     break;
-                case 5:
-                case 6:
-                case 7:
-                case 8:
+                case Constant.Order.STATUS_ARRIVE:
+                case Constant.Order.STATUS_PAYMENT:
+                case Constant.Order.STATUS_FINISHED:
+                case Constant.Order.STATUS_CANCEL:
                     bundle.putInt("POSITION", 1112);
                     bundle.putParcelable("Order", items[0]);
                     startActivity(NextActivity.class, bundle);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.dalraro.BR;
 import com.dalraro.R;
 import com.dalraro.databinding.OrderItemBinding;
+import com.dalraro.pojo.general.Constant;
 import com.dalraro.pojo.order.Order;
 import com.library.base.OnRecyclerViewItemClickListener;
 
@@ -66,35 +67,35 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             // A reused row gets the layout's colour back before the status is drawn.
             binding.orderListCarpoolItemStatusTextView.setTextColor(ContextCompat.getColor(binding.getRoot().getContext(), R.color.colorAccent));
             switch (data.get(getAdapterPosition()).getOrderStatus()) {
-                case 1:
+                case Constant.Order.STATUS_DISPATCH:
                     binding.orderListCarpoolItemStatusTextView.setText(R.string.order_status_dispatch);
                     break;
-                case 2:
+                case Constant.Order.STATUS_RECEIPT:
                     // 已接单
                     binding.orderListCarpoolItemStatusTextView.setText(R.string.order_status_receipt);
                     break;
-                case 3:
+                case Constant.Order.STATUS_DEPART:
                     // 出发
                     binding.orderListCarpoolItemStatusTextView.setText(R.string.order_status_depart);
                     break;
-                case 4:
+                case Constant.Order.STATUS_START_TRIP:
                     // 已上车
                     binding.orderListCarpoolItemStatusTextView.setText(R.string.order_status_passengers_get_on);
                     break;
-                case 5:
+                case Constant.Order.STATUS_ARRIVE:
                     // 到达
                     binding.orderListCarpoolItemStatusTextView.setText(R.string.order_status_arrive);
                     break;
-                case 6:
+                case Constant.Order.STATUS_PAYMENT:
                     binding.orderListCarpoolItemStatusTextView.setText(R.string.order_status_payment);
                     break;
-                case 7:
+                case Constant.Order.STATUS_FINISHED:
                     // 已完成
                     binding.orderListCarpoolItemStatusTextView.setText(R.string.order_status_finished);
                     // Only the finished and cancelled states switch the status text to gray.
                     binding.orderListCarpoolItemStatusTextView.setTextColor(ContextCompat.getColor(binding.getRoot().getContext(), R.color.base_text_gray2));
                     break;
-                case 8:
+                case Constant.Order.STATUS_CANCEL:
                     // 已取消
                     binding.orderListCarpoolItemStatusTextView.setText(R.string.order_status_cancel);
                     binding.orderListCarpoolItemStatusTextView.setTextColor(ContextCompat.getColor(binding.getRoot().getContext(), R.color.base_text_gray2));
