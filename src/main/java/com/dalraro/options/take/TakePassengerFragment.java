@@ -407,7 +407,7 @@ public class TakePassengerFragment
 
                     // The ETA to the pick-up point is searched only in statuses 2 and 3. Status 4
                     // hides the time label instead.
-                    if (orderDetail.getOrderInfo().getOrderStatus() == 2 || orderDetail.getOrderInfo().getOrderStatus() == 3) {
+                    if (orderDetail.getOrderInfo().getOrderStatus() == Constant.Order.STATUS_RECEIPT || orderDetail.getOrderInfo().getOrderStatus() == Constant.Order.STATUS_DEPART) {
                         distanceSearch.calculateRouteDistanceAsyn(getMvpPresenter().getDistanceQuery(orderDetail.getOrderInfo()));
                     }
                     refreshView(orderDetail.getOrderInfo().getOrderStatus());
@@ -421,11 +421,11 @@ public class TakePassengerFragment
                 // Once the server confirms a step, a command goes out through the presenter and
                 // the buttons move on to the next status.
                 getMvpPresenter().sendCmd((short) 9, (short) 3, order.getOrderId());
-                refreshView(3);
+                refreshView(Constant.Order.STATUS_DEPART);
                 break;
             case TASK_TRIP_START:
                 getMvpPresenter().sendCmd((short) 10, (short) 3, null);
-                refreshView(4);
+                refreshView(Constant.Order.STATUS_START_TRIP);
                 break;
             case TASK_TRIP_END:
                 getMvpPresenter().sendCmd((short) 3, (short) 3, null);
@@ -460,19 +460,19 @@ public class TakePassengerFragment
      */
     private void refreshView(int status) {
         switch (status) {
-            case 2:
+            case Constant.Order.STATUS_RECEIPT:
                 setToolbarCenterText(R.string.order_status_receipt);
                 delegate.setDepartButtonVisibility(View.VISIBLE);
                 delegate.setStartButtonVisibility(View.GONE);
                 delegate.setEndButtonVisibility(View.GONE);
                 break;
-            case 3:
+            case Constant.Order.STATUS_DEPART:
                 setToolbarCenterText(R.string.order_status_depart);
                 delegate.setDepartButtonVisibility(View.GONE);
                 delegate.setStartButtonVisibility(View.VISIBLE);
                 delegate.setEndButtonVisibility(View.GONE);
                 break;
-            case 4:
+            case Constant.Order.STATUS_START_TRIP:
                 setToolbarCenterText(R.string.order_status_passengers_get_on);
                 delegate.setDepartButtonVisibility(View.GONE);
                 delegate.setStartButtonVisibility(View.GONE);
