@@ -54,7 +54,7 @@ public class OrderFragment extends AbstractParentFragment<BaseMvpView, OrderPres
         recyclerView.setLayoutManager(new LinearLayoutManager(parentView.getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setBackgroundResource(R.color.general_bg);
-        recyclerView.addItemDecoration(new RecyclerViewListDivider(activity, 0,
+        recyclerView.addItemDecoration(new RecyclerViewListDivider(activity, LinearLayoutManager.HORIZONTAL,
                 getResources().getDimensionPixelOffset(R.dimen.general_divider_height_normal), ContextCompat.getColor(activity, R.color.general_bg)));
     }
 

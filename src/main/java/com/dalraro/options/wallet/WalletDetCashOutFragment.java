@@ -62,7 +62,7 @@ public class WalletDetCashOutFragment extends AbstractParentFragment<BaseMvpView
 
         recyclerView.setLayoutManager(new LinearLayoutManager(parentView.getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new RecyclerViewListDivider(activity, 0, getResources().getDimensionPixelOffset(R.dimen.general_padding_small), ContextCompat.getColor(activity, R.color.general_bg)));
+        recyclerView.addItemDecoration(new RecyclerViewListDivider(activity, LinearLayoutManager.HORIZONTAL, getResources().getDimensionPixelOffset(R.dimen.general_padding_small), ContextCompat.getColor(activity, R.color.general_bg)));
 
         int pd = getResources().getDimensionPixelOffset(R.dimen.general_padding_small);
         recyclerView.setPadding(pd, 0, pd, 0);
