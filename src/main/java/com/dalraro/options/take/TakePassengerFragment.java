@@ -188,7 +188,7 @@ public class TakePassengerFragment
                         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(activity, SweetAlertDialog.Type.WARNING);
                         sweetAlertDialog.setContentText(getString(R.string.take_passenger_depart_info))
                                 .setCancelText(getString(R.string.dialog_cancel))
-                                .setConfirmClickListener(confirmClickListener -> {
+                                .setConfirmClickListener(sweetAlertDialog1 -> {
                                     AMapLocation myLocation = null;
                                     try {
                                         // The cached location comes from the location service
@@ -216,7 +216,7 @@ public class TakePassengerFragment
                                     }
                                     // The dialog is dismissed on every branch, including the
                                     // no-location and no-order ones.
-                                    confirmClickListener.dismissWithAnimation();
+                                    sweetAlertDialog1.dismissWithAnimation();
                                 });
                         sweetAlertDialog.show();
                     }

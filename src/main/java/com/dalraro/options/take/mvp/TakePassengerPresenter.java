@@ -104,7 +104,7 @@ public class TakePassengerPresenter extends BaseMvpPresenter<BaseMvpView> {
      * Commands 3 and 10 carry city code and formatted coordinates, and 9 also carries the order
      * number. Any other cmd is sent with an empty request.
      */
-    public void sendCmd(short cmd, short pkgType, String mOrderNum) {
+    public void sendCmd(short cmd, short module, String mOrderNum) {
         ProtoDateReq mProtoDataReq = new ProtoDateReq();
         try {
             AMapLocation mLocation = LHApplication.getInstance().getLocationService().getAMapLocation();
@@ -128,7 +128,7 @@ public class TakePassengerPresenter extends BaseMvpPresenter<BaseMvpView> {
             }
             // Sending sits inside the try, so a RemoteException from the location lookup means
             // nothing is sent.
-            NettySendHelper.send(cmd, pkgType, mProtoDataReq);
+            NettySendHelper.send(cmd, module, mProtoDataReq);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
