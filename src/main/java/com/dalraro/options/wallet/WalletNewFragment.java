@@ -46,7 +46,7 @@ public class WalletNewFragment extends AbstractParentFragment<BaseMvpView, Walle
     private List<WalletRes.WalletListBean.ListBean> data;
     private WalletNewAdapter adapter;
     private ImageView ivCashOutRules;
-    private AppCompatSpinner ivDropDown;
+    private AppCompatSpinner spDropDown;
     private TextView tvMore, tvMoney, tvFlowRecord;
     private Button btnCashOut;
     /**
@@ -87,10 +87,10 @@ public class WalletNewFragment extends AbstractParentFragment<BaseMvpView, Walle
             }
         });
 
-        ivDropDown.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spDropDown.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int posistion, long l) {
-                String selectValue = (String) ivDropDown.getItemAtPosition(posistion);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                String selectValue = (String) spDropDown.getItemAtPosition(position);
                 // Matches on the displayed item text. Any other entry leaves pageType and the list
                 // untouched. The codes match the detail tabs: "3" is cash-out, "1" is income.
                 if (selectValue.equals("提现")){
@@ -238,7 +238,7 @@ public class WalletNewFragment extends AbstractParentFragment<BaseMvpView, Walle
     @Override
     protected void setupViews(View parentView) {
         ivCashOutRules = parentView.findViewById(R.id.wallet_cashout_rules_ImageView);
-        ivDropDown = parentView.findViewById(R.id.wallet_drop_down_Spinner);
+        spDropDown = parentView.findViewById(R.id.wallet_drop_down_Spinner);
         tvMoney = parentView.findViewById(R.id.wallet_money_TextView);
         tvFlowRecord = parentView.findViewById(R.id.wallet_flow_record_TextView);
         btnCashOut = parentView.findViewById(R.id.wallet_cashout_Button);
