@@ -55,13 +55,13 @@ public class UserInfoPresenter extends BaseMvpPresenter<BaseMvpView> {
     }
 
     /*绑定微信*/
-    public void bindWeChat(UMShareAPI mShareAPI, Activity getActivity) {
+    public void bindWeChat(UMShareAPI mShareAPI, Activity activity) {
         // Stored before authorization starts, because bindWXInfo runs from the callback and reads
         // the field instead of taking an activity.
-        this.activity = getActivity;
-        boolean isinstall = mShareAPI.isInstall(getActivity, SHARE_MEDIA.WEIXIN);
+        this.activity = activity;
+        boolean isinstall = mShareAPI.isInstall(activity, SHARE_MEDIA.WEIXIN);
         if (isinstall) {
-            mShareAPI.getPlatformInfo(getActivity, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
+            mShareAPI.getPlatformInfo(activity, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
                 @Override
                 public void onStart(SHARE_MEDIA platform) {
 
@@ -102,11 +102,11 @@ public class UserInfoPresenter extends BaseMvpPresenter<BaseMvpView> {
     }
 
     /*解绑微信*/
-    public void unbindWeChat(UMShareAPI mShareAPI, Activity getActivity) {
-        this.activity = getActivity;
+    public void unbindWeChat(UMShareAPI mShareAPI, Activity activity) {
+        this.activity = activity;
         // Unlike binding, there is no check that the WeChat client is installed before the local
         // authorization is deleted.
-        mShareAPI.deleteOauth(getActivity, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
+        mShareAPI.deleteOauth(activity, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
             @Override
             public void onStart(SHARE_MEDIA platform) {
 
@@ -142,17 +142,17 @@ public class UserInfoPresenter extends BaseMvpPresenter<BaseMvpView> {
         executeRequest(activity, TaskID.TASK_UNBIND_WECHAT, p);
     }
 
-    public void getDriverInfo(Activity getActivity) {
+    public void getDriverInfo(Activity activity) {
         JsonObject p = new JsonObject();
-        executeRequest(getActivity, TaskID.TASK_DRIVER_INFO, p);
+        executeRequest(activity, TaskID.TASK_DRIVER_INFO, p);
     }
 
-    public void submitDriverCert(Activity getActivity, String image, String starTime, String endTime) {
+    public void submitDriverCert(Activity activity, String image, String startTime, String endTime) {
         JsonObject p = new JsonObject();
         p.addProperty("image", image);
-        p.addProperty("startTime", starTime);
+        p.addProperty("startTime", startTime);
         p.addProperty("endTime", endTime);
-        executeRequest(getActivity, TaskID.TASK_UPLOAD_DRIVER, p);
+        executeRequest(activity, TaskID.TASK_UPLOAD_DRIVER, p);
     }
 
     public void executeUploadFile(Activity activity, Enum<TaskID> reqId, Map<String, String> params, File file) {
