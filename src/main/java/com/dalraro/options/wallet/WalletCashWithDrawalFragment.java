@@ -213,8 +213,7 @@ public class WalletCashWithDrawalFragment extends AbstractParentFragment<BaseMvp
             case R.id.wallet_cash_money_all_TextView:   //全部提现
                 // Copies the balance label text into the amount field, which also triggers the
                 // watcher.
-                String money = tvSurplusMoney.getText().toString();
-                etCashMoney.setText(money);
+                etCashMoney.setText(tvSurplusMoney.getText().toString());
                 break;
         }
     };
@@ -247,12 +246,8 @@ public class WalletCashWithDrawalFragment extends AbstractParentFragment<BaseMvp
     private TextChanged watcher = new TextChanged() {
         @Override
         protected void textChange(Editable editable) {
-            boolean isActive = true;
-            if (editable.length() != 0) {
-            }
             // An empty amount always makes the button look inactive.
-            isActive = editable.length() == 0 ? false : true;
-            setBtnMoneyChange(isActive);
+            setBtnMoneyChange(editable.length() != 0);
         }
     };
 

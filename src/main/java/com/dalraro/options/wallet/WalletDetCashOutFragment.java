@@ -136,8 +136,7 @@ public class WalletDetCashOutFragment extends AbstractParentFragment<BaseMvpView
 
     @Override
     public void notifyDataSetChanged(List data, Enum reqId) {
-        TaskID taskID = (TaskID) reqId;
-        switch (taskID) {
+        switch ((TaskID) reqId) {
             case TASK_WALLET_DETAIL:
                 if (data != null) {
                     List<WalletDetail> walletDetailList = (List<WalletDetail>) data;

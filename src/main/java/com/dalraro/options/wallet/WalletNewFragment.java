@@ -173,8 +173,7 @@ public class WalletNewFragment extends AbstractParentFragment<BaseMvpView, Walle
     @Override
     public void notifyDataSetChanged(Object item, Enum reqId) {
 
-        TaskID taskID = (TaskID) reqId;
-        switch (taskID) {
+        switch ((TaskID) reqId) {
             case TASK_WALLET:
                 if (data != null) {
                     WalletRes walletRes = (WalletRes)item;
