@@ -167,8 +167,7 @@ public class UserInfoPresenter extends BaseMvpPresenter<BaseMvpView> {
         BaseRes base = new Gson().fromJson(response.body(), BaseRes.class);
         switch (base.getCode()) {
             case Constant.ResponseCode.SUCCESS:
-                TaskID taskid = (TaskID) reqId;
-                switch (taskid) {
+                switch ((TaskID) reqId) {
                     case TASK_DRIVER_INFO:
                         DriverInfo driver = new Gson().fromJson(base.getData(), DriverInfo.class);
                         getMvpView().notifyDataSetChanged(driver, reqId);
