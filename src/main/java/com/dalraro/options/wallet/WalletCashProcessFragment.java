@@ -72,7 +72,7 @@ public class WalletCashProcessFragment extends AbstractParentFragment<BaseMvpVie
                 case 2:
                     // The payment-time row becomes visible only when UpdateTime is non-empty.
                     // Otherwise it keeps its layout visibility.
-                    if (!TextUtils.isEmpty(bean.UpdateTime) && !bean.UpdateTime.equals("")) {
+                    if (!TextUtils.isEmpty(bean.UpdateTime)) {
                         linelayProcessPayment.setVisibility(View.VISIBLE);
                         tvPaymentTime.setText(bean.UpdateTime);
                     }

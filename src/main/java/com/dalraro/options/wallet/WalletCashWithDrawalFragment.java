@@ -200,7 +200,7 @@ public class WalletCashWithDrawalFragment extends AbstractParentFragment<BaseMvp
                 } else if (rbCashWechat.isChecked()) {
                     // A WeChat withdrawal uses the bound number from driver info as the account.
                     // Without one, nothing is sent.
-                    if(!TextUtils.isEmpty(wxNumber) && !wxNumber.equals("")) {
+                    if(!TextUtils.isEmpty(wxNumber)) {
                         JLog.d("walletWeChatNum:", "Logging---" + wxNumber);
                         tvHintWechat.setVisibility(View.VISIBLE);
                         toCommitWithDraw(Double.parseDouble(walletCashMoney), wxNumber, 1);

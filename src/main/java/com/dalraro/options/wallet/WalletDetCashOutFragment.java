@@ -140,7 +140,7 @@ public class WalletDetCashOutFragment extends AbstractParentFragment<BaseMvpView
             case TASK_WALLET_DETAIL:
                 if (data != null) {
                     List<WalletDetail> walletDetailList = (List<WalletDetail>) data;
-                    if (!walletDetailList.isEmpty() && walletDetailList.size() >= 0) {
+                    if (!walletDetailList.isEmpty()) {
                         // Load-more is switched off after every non-null response, empty or not,
                         // because the request has no page to advance.
                         mSwipeToLoadLayout.setLoadMoreEnabled(false);

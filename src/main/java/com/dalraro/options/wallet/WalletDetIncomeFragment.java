@@ -109,7 +109,7 @@ public class WalletDetIncomeFragment extends AbstractParentFragment<BaseMvpView,
             case TASK_WALLET_DETAIL:
                 if (data != null) {
                     List<WalletDetail> walletDetailList = (List<WalletDetail>) data;
-                    if (!walletDetailList.isEmpty() && walletDetailList.size() >= 0) {
+                    if (!walletDetailList.isEmpty()) {
                         // Load-more is turned off after any non-null response, because there is
                         // never a further page to request.
                         mSwipeToLoadLayout.setLoadMoreEnabled(false);

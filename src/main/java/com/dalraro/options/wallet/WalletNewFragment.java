@@ -186,7 +186,7 @@ public class WalletNewFragment extends AbstractParentFragment<BaseMvpView, Walle
                     if (currentPage == 1){
                         data.clear();
                     }
-                    if (!walletRes.getWalletList().isEmpty() && walletRes.getWalletList().size() >= 0) {
+                    if (!walletRes.getWalletList().isEmpty()) {
                         // Compares the number of groups returned, not the individual rows, with
                         // pageSize. A shorter response is taken as the last page.
                         if (walletRes.getWalletList().size() < pageSize){
