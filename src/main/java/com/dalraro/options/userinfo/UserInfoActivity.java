@@ -130,7 +130,7 @@ public class UserInfoActivity extends AbstractParentAppCompatActivity<BaseMvpVie
                     tvPhone.setText(driverInfo.getDriverPhone()); // 电话号
                     tvCarType.setText(driverInfo.getCarType()); // 车型
                     tvCarNum.setText(driverInfo.getVehicleNo()); // 车牌
-                    if (TextUtils.isEmpty(driverInfo.getWxNumber()) || driverInfo.getWxNumber().equals("")) {
+                    if (TextUtils.isEmpty(driverInfo.getWxNumber())) {
                         // The click handler decides between bind and unbind by comparing this
                         // displayed text.
                         tvWeChat.setText(getResources().getString(R.string.user_not_bind)); // 微信号
